@@ -1,0 +1,1042 @@
+package talbevel.golf;
+
+import unnamed.Aim;
+import unnamed.AimOverlay;
+import unnamed.HoleScores;
+import unnamed.HoleStats;
+import unnamed.Hint;
+import unnamed.MenuPanel;
+import unnamed.ParTable;
+import unnamed.ShotPath;
+import unnamed.ShotState;
+import unnamed.StatsStore;
+import unnamed.SwingState;
+
+/**
+ * GolfGame - Core game logic for the golf game
+ */
+public class GolfGame extends SwingState {
+    
+    // Reference to UI manager
+    public GolfUIManager uiManager;
+    
+    // Current hole data
+    public HoleScores player = new HoleScores();
+    public ShotState hole = new ShotState();
+    
+    // Game state
+    public short currentStroke;
+    public short strokesTaken;
+    public short maxStrokes;
+    public int totalStrokes;
+    public long stateDeadline;
+    
+    // UI state
+    public long cursorBlinkTime;
+    
+    // Shot simulation
+    public ShotPath shot;
+    public boolean swingHeld;
+    
+    // Game settings
+    public boolean aimAssist;
+    public boolean fastMode;
+    public int aimCenter;
+    public int aimY;
+    public int aimSpread;
+    public int oscillationStep;
+    public int aimX;
+    public int windDir;
+    public int difficulty;
+    
+    // Stroke tracking
+    public short startStroke;
+    public long nextOscillateTime;
+    
+    public GolfGame() {
+        // Starts in state 2, which update() ignores, so nothing runs until startHole().
+        state = 2;
+    }
+    
+    /**
+     * Check if player is aiming
+     */
+    public final boolean isAiming() {
+        return state == 6;
+    }
+    
+    /**
+     * Check if showing result
+     */
+    public final boolean isShowingResult() {
+        // States 7 to 9 are the swing: 7 shows the layer list, 8 runs it, and 9 launches the shot.
+        return state == 7 || state == 8 || state == 9;
+    }
+    
+    /**
+     * Per-frame update of the current state
+     */
+    public final void update() {
+        // Flow: 4 loads a hole, 3 holds a loading image, and prepareShot enters 6 for aiming. 7 to
+        // 9 swing, 10 moves the ball, 11 shows the splash and 12 pauses. Then either 13 reports
+        // the shot and 5 prepares the next one, or 14 scores a holed ball and 15 moves to the next
+        // hole, or to 16 when the round is done.
+        switch (state) {
+            case 3:
+                if (uiManager.getTime() >= stateDeadline) {
+                    uiManager.hideLoadingImage();
+                    prepareShot();
+                }
+                break;
+                
+            case 4:
+                if (!uiManager.isLoading() && uiManager.getTime() >= stateDeadline) {
+                    // A true result means a tile-set image is up; state 3 shows it for 3 s before
+                    // calling prepareShot, so the break skips the direct call.
+                    if (loadTileSet(strokesTaken + 1)) {
+                        super.setState(3);
+                        break;
+                    }
+                    uiManager.invalidate(null);
+                    prepareShot();
+                }
+                break;
+                
+            case 5:
+                prepareShot();
+                break;
+                
+            case 6:
+                {
+                    long now = uiManager.getTime();
+                    // In state 6 a non-zero deadline is the HUD timeout; zeroing it on expiry also
+                    // lets an auto swing start below.
+                    if (stateDeadline > 0L && now >= stateDeadline) {
+                        uiManager.setDisplayActive(false);
+                        stateDeadline = 0L;
+                    }
+                    
+                    if (!uiManager.hud.visible && !uiManager.isScrolling()) {
+                        // Blink the aim cursor
+                        if (now >= cursorBlinkTime) {
+                            AimOverlay aimOverlay = uiManager.aimOverlay;
+                            boolean wasVisible = aimOverlay.visible;
+                            aimOverlay.setVisible(!wasVisible);
+                            // Both branches wait 400 ms, so the cursor blinks symmetrically.
+                            long delay = wasVisible ? 400L : 400L;
+                            cursorBlinkTime = uiManager.getTime() + delay;
+                        }
+                        
+                        // Periodically swing the aim hint around its center
+                        if (now >= nextOscillateTime && player.phase != 6 && player.phase != 8) {
+                            // The flag is read before incrementing, so over the 11-step cycle
+                            // steps 0 to 5 move the hint below aimCenter and steps 6 to 10 move it
+                            // above.
+                            boolean upward = oscillationStep > 5;
+                            if (++oscillationStep > 10) {
+                                oscillationStep = 0;
+                            }
+                            // For a non-negative random value the offset is 0..aimSpread; level 1
+                            // gives spread 3, so aimY lands within aimCenter plus or minus 3.
+                            int offset = uiManager.nextRandom() % (aimSpread + 1);
+                            if (upward) {
+                                aimY = aimCenter + offset;
+                            } else {
+                                aimY = aimCenter - offset;
+                            }
+                            uiManager.scrollPanel.setHint(aimX, aimY, true);
+                            nextOscillateTime = uiManager.getTime() + 5000L;
+                        }
+                    }
+                    
+                    // An auto swing waits until the HUD timeout has cleared the deadline.
+                    if (swingHeld && stateDeadline == 0L) {
+                        autoSwing();
+                    }
+                    break;
+                }
+                
+            case 8:
+                if (uiManager.layerList.isSwingDone()) {
+                    super.setState(9);
+                }
+                break;
+                
+            case 9:
+                if (uiManager.getTime() >= stateDeadline) {
+                    launchShot(uiManager.layerList.swingPower, uiManager.layerList.swingSpin);
+                }
+                break;
+                
+            case 10:
+                if (uiManager.getTime() >= stateDeadline) {
+                    stepBall();
+                }
+                // Holding swing in fast mode runs the whole remaining path in one update.
+                if (swingHeld && fastMode) {
+                    finishBallMoves();
+                }
+                break;
+                
+            case 11:
+                if (!uiManager.isSplashShowing()) {
+                    super.setState(12);
+                }
+                break;
+                
+            case 12:
+                if (uiManager.getTime() >= stateDeadline) {
+                    super.setState(player.isHoled() ? 14 : 13);
+                }
+                break;
+                
+            case 13:
+                if (uiManager.getTime() >= stateDeadline) {
+                    super.setState(5);
+                }
+                break;
+                
+            case 14:
+                if (uiManager.getTime() >= stateDeadline) {
+                    super.setState(15);
+                }
+                break;
+                
+            case 15:
+                if (uiManager.getTime() >= stateDeadline) {
+                    // strokesTaken counts completed holes and is raised on entering 14.
+                    if (strokesTaken >= maxStrokes) {
+                        super.setState(16);
+                        break;
+                    }
+                    nextStroke();
+                }
+                break;
+                
+            default:
+                break;
+        }
+    }
+    
+    /**
+     * Advance to next state
+     */
+    public final void advanceState() {
+        // Aiming only ends while the HUD is hidden.
+        if (state == 6 && !uiManager.hud.visible) {
+            super.setState(7);
+        } else if (state == 7) {
+            super.setState(8);
+        } else if (state == 8) {
+            uiManager.layerList.beginSwing();
+        }
+    }
+    
+    /**
+     * Reset for a new round
+     */
+    private final void resetHole() {
+        currentStroke = 0;
+        startStroke = 1;
+        strokesTaken = 0;
+        // Both arguments are 18; startHole() then sets maxStrokes from its stroke argument.
+        maxStrokes = (short)Math.min(18, 18);
+        totalStrokes = 0;
+        player.reset();
+        shot = null;
+        aimCenter = 0;
+        aimY = 0;
+        aimSpread = 0;
+        aimX = 1;
+        windDir = 1;
+        oscillationStep = 0;
+        stateDeadline = 0L;
+        cursorBlinkTime = 0L;
+        nextOscillateTime = 0L;
+        difficulty = 1;
+    }
+    
+    /**
+     * Start a new round
+     */
+    public final boolean startHole(GolfUIManager uiMgr, int level, int stroke) {
+        // Only the first manager passed is kept; later calls ignore the argument.
+        if (this.uiManager == null) {
+            this.uiManager = uiMgr;
+        }
+        
+        resetHole();
+        
+        // One random value drives the wind, the aim offset and a random start hole. Example: 7
+        // gives windDir 8, aim offset 0 and start hole 8.
+        int randomSeed = uiManager.nextRandom();
+        windDir = 1 + randomSeed % 8;
+        
+        switch (level) {
+            case 0:
+                aimCenter = 4;
+                break;
+            case 1:
+                aimCenter = 12;
+                break;
+            default:
+                aimCenter = 18;
+                break;
+        }
+        
+        // The spread comes from the base value before the offset: bases 4, 12 and 18 give 1, 3 and
+        // 4.
+        aimSpread = aimCenter / 4;
+        // Shifts the center by -2..+2.
+        aimCenter = aimCenter + randomSeed % 5 - 2;
+        aimY = aimCenter;
+        
+        // 0 plays one hole and 1 plays three holes, both from a random start; 2 and 3 play nine
+        // holes from hole 1 or hole 10; any other value plays all 18 from hole 1.
+        switch (stroke) {
+            case 0:
+                maxStrokes = 1;
+                startStroke = (short)(randomSeed % 18 + 1);
+                break;
+            case 1:
+                maxStrokes = 3;
+                startStroke = (short)(randomSeed % 18 + 1);
+                break;
+            case 2:
+            case 3:
+                maxStrokes = 9;
+                startStroke = (short)(stroke == 2 ? 1 : 10);
+                break;
+            default:
+                maxStrokes = 18;
+                startStroke = 1;
+                break;
+        }
+        
+        difficulty = 1;
+        // "E" gives 0, "H" gives 2, and any other code gives 1.
+        String diffCode = ParTable.difficultyCode;
+        if (diffCode.compareTo("E") == 0) {
+            difficulty = 0;
+        } else if (diffCode.compareTo("H") == 0) {
+            difficulty = 2;
+        }
+        
+        nextStroke();
+        return true;
+    }
+    
+    /**
+     * Advance to the next hole
+     */
+    private final void nextStroke() {
+        // Zero marks the round's first hole. Later holes count up and wrap past 18 to 1, so three
+        // holes from 17 play 17, 18, 1.
+        if (currentStroke == 0) {
+            currentStroke = startStroke;
+        } else {
+            currentStroke++;
+        }
+        
+        if (currentStroke > 18) {
+            currentStroke = 1;
+        }
+        
+        // The manager starts the hole before state 4 is entered, so state 4 waits on its loading.
+        uiManager.startHole();
+        super.setState(4);
+    }
+    
+    /**
+     * Set up the given hole
+     */
+    public final void setHole(ShotState newHole) {
+        hole = newHole;
+        
+        player.currentStrokes = 0;
+        player.ballPos.copyFrom(hole.tee);
+        player.phase = 1;
+        // turnCount is shown raw while putting and divided by 3 otherwise, hence the factor 3.
+        player.turnCount = hole.strokeCount * 3;
+        
+        int newAimX = windDir + 1;
+        newAimX -= hole.elapsed;
+        
+        // A single +8 maps results -7..0 onto 1..8; for example, windDir 2 and elapsed 5 give -2,
+        // then 6.
+        if (newAimX < 1) {
+            newAimX += 8;
+        }
+        
+        aimX = newAimX;
+        stateDeadline = uiManager.getTime() + (fastMode && swingHeld ? 200 : 200);
+        uiManager.clearDirty();
+    }
+    
+    /**
+     * Prepare for shot action
+     */
+    private final void prepareShot() {
+        // State 0 is idle in update(), so no timed step runs during setup.
+        super.setState(0);
+        shot = null;
+        
+        // Check if we need to zoom
+        boolean isInView = uiManager.isPointInView(player.ballPos);
+        boolean needZoom = !isInView;
+        
+        // If the zoom fails, the midlet's exit path runs and the state stays 0.
+        if (!uiManager.setZoom(needZoom)) {
+            uiManager.midlet.ExitIfNULL(null);
+            return;
+        }
+        
+        int distance = 0;
+        player.pendingTurn = HoleScores.clubForDistance(player.turnCount, player.phase);
+        boolean onTee = (player.ballPos.x == hole.tee.x && player.ballPos.y == hole.tee.y);
+        // The shot from the tee aims at hole.target; later shots aim at hole.ball.
+        AEERect targetPoint = onTee ? hole.target : hole.ball;
+        
+        player.heading = HoleScores.angleBetween(player.ballPos, targetPoint);
+        distance = player.turnCount / uiManager.getMoveScale();
+        // clubIndex becomes the nudge step in nudgeAim: 5 for far balls, 2 for near ones. With a
+        // move scale of 3, turnCount 195 gives 65 and step 5.
+        distance = distance >= 65 ? 5 : 2;
+        player.clubIndex = distance;
+        
+        updateHud(true);
+        super.setState(6);
+        uiManager.midlet.SetSoftMenus(1);
+        uiManager.midlet.ClearHoleLoadingText();
+        // Re-armed after entering 6, so the HUD timeout counts from here.
+        stateDeadline = uiManager.getTime() + (fastMode && swingHeld ? 200 : 3250);
+    }
+    
+    /**
+     * Update HUD display
+     */
+    public final void updateHud(boolean show) {
+        MenuPanel hud = uiManager.hud;
+        hud.clear();
+        new String();
+        int y = 1;
+        
+        // A pendingTurn of 14 or above counts as putting: distances are shown raw instead of
+        // divided by 3.
+        boolean isPutting = player.pendingTurn >= 14;
+        
+        // Shows the number of the stroke about to be played.
+        String value = Hint.getText(48, Integer.toString(player.currentStrokes + 1));
+        hud.setLine(y++, value);
+        
+        if (isPutting) {
+            value = "   " + Hint.getText(49, Integer.toString(player.turnCount));
+        } else {
+            value = "   " + Hint.getText(50, Integer.toString(player.turnCount / 3));
+        }
+        
+        hud.select(y);
+        hud.setLine(y++, value);
+        
+        int divisor = isPutting ? 1 : 3;
+        value = Hint.getText(isPutting ? 17 : 18, HoleScores.holeLabel(player.pendingTurn, false), 
+                           Integer.toString(HoleScores.holeDistance(player.pendingTurn) / divisor));
+        hud.setLine(y++, value);
+        
+        value = Hint.getText(6, HoleScores.courseName(player.phase));
+        hud.setLine(y++, value);
+        
+        value = Hint.getText(47, Integer.toString(currentStroke), Integer.toString(hole.state));
+        hud.setLine(y++, value);
+        
+        value = "    " + Hint.getText(4, Integer.toString(hole.strokeCount));
+        hud.setLine(y++, value);
+        
+        uiManager.setDisplayActive(show);
+        
+        // Only a shown HUD arms the timeout that update() uses to hide it.
+        if (show) {
+            stateDeadline = uiManager.getTime() + (fastMode && swingHeld ? 200 : 3250);
+        }
+    }
+    
+    /**
+     * Called on entering a state
+     */
+    public final void onStateChanged(int newState) {
+        switch (newState) {
+            case 3:
+                stateDeadline = uiManager.getTime() + (fastMode && swingHeld ? 200 : 3000);
+                break;
+                
+            case 5:
+                // prepareShot requests zoom = !inView, so equal values mean the zoom is about to
+                // change; only then is the loading text shown.
+                if (uiManager.isPointInView(player.ballPos) == uiManager.zoomedIn) {
+                    uiManager.midlet.ShowHoleLoadingText(3);
+                }
+                break;
+                
+            case 6:
+                Aim aim;
+                aim = new Aim();
+                aim.heading = 0;
+                aim.position.copyFrom(player.ballPos);
+                uiManager.scrollToTarget(aim, true);
+                uiManager.aimOverlay.setAim(player.ballPos, player.heading);
+                cursorBlinkTime = uiManager.getTime() + 400;
+                Hint scrollPanel = uiManager.scrollPanel;
+                
+                // In phases 6 and 8 the hint is the hole's fixed timer/distance point; otherwise
+                // it is the oscillating aim point, matching launchShot.
+                if (player.phase == 6 || player.phase == 8) {
+                    scrollPanel.setHint(hole.timer, hole.distance, false);
+                } else {
+                    scrollPanel.setHint(aimX, aimY, true);
+                }
+                
+                scrollPanel.setVisible(true);
+                // The layer list is hidden and reset before the next swing.
+                uiManager.layerList.setVisible(false);
+                uiManager.layerList.reset();
+                uiManager.rootWidget = null;
+                uiManager.midlet.SetSoftMenus(1);
+                break;
+                
+            case 7:
+                uiManager.layerList.setVisible(true);
+                uiManager.aimOverlay.setVisible(false);
+                uiManager.setDisplayActive(false);
+                uiManager.invalidate(null);
+                uiManager.flushDirty();
+                // The layer list stays rootWidget until state 9 is left.
+                uiManager.rootWidget = uiManager.layerList;
+                break;
+                
+            case 8:
+                uiManager.layerList.beginSwing();
+                break;
+                
+            case 9:
+                // Zero delay: the shot launches on the next update.
+                stateDeadline = uiManager.getTime() + 0L;
+                break;
+                
+            case 10:
+                aim = new Aim();
+                shot.nextPathPoint(aim);
+                uiManager.scrollToTarget(aim, false);
+                uiManager.aimOverlay.setVisible(false);
+                uiManager.scrollPanel.setVisible(false);
+                // Further ball steps follow every 50 ms in update().
+                stateDeadline = uiManager.getTime() + 50L;
+                break;
+                
+            case 11:
+                if (player.phase == 9) {
+                    uiManager.ballLayer.setVisible(false);
+                } else if (shot.aimOverridden) {
+                    uiManager.ballLayer.setVisible(false);
+                } else if (player.pendingTurn < 14) {
+                    // The splash appears only for non-putts that were not overridden and not in
+                    // phase 9, and never while fast-forwarding.
+                    if (!fastMode || !swingHeld) {
+                        uiManager.showSplash();
+                    }
+                }
+                break;
+                
+            case 12:
+                stateDeadline = uiManager.getTime() + (fastMode && swingHeld ? 200 : 700);
+                
+                // Overridden shots keep the base pause, phase 9 continues at once, and putts wait
+                // 500 ms more.
+                if (shot.aimOverridden) {
+                    stateDeadline += 0L;
+                } else if (player.phase == 9) {
+                    stateDeadline = 0L;
+                } else if (player.pendingTurn >= 14) {
+                    stateDeadline += 500L;
+                }
+                break;
+                
+            case 13:
+                uiManager.hud.clear();
+                String message = new String();
+                new String();
+                String vertical;
+                
+                if (shot.aimOverridden) {
+                    if (shot.lastResult == 4) {
+                        // Only lastResult 4 or 7 gets a first line; other values leave it empty.
+                        message = Hint.getText(1);
+                    } else if (shot.lastResult == 7) {
+                        message = Hint.getText(2);
+                    }
+                    vertical = Hint.getText(3);
+                } else {
+                    // holePos holds the ball's spot before the shot (set in launchShot), so this
+                    // is the distance just travelled.
+                    int distance = Hint.distance(player.ballPos, player.holePos);
+                    
+                    // Here only pendingTurn 14 shows the raw distance; every other value is
+                    // divided by 3.
+                    if (player.pendingTurn != 14) {
+                        int yards = distance / 3;
+                        message = Hint.getText(4, Integer.toString(yards));
+                    } else {
+                        message = Hint.getText(5, Integer.toString(distance));
+                    }
+                    
+                    vertical = Hint.getText(6, HoleScores.courseName(shot.result));
+                }
+                
+                uiManager.showMessage(message, vertical);
+                stateDeadline = uiManager.getTime() + (fastMode && swingHeld ? 200 : 2500);
+                break;
+                
+            case 14:
+                // Stats are saved before recordHole() runs and before strokesTaken counts this
+                // hole.
+                recordShot();
+                player.recordHole(currentStroke);
+                // totalStrokes sums pars, so totalRel is the round's score against par.
+                totalStrokes += hole.state;
+                strokesTaken++;
+                
+                // currentStroke runs 1..18, indexing holeScores 0..17.
+                int relativeScore = player.holeScores[currentStroke - 1] - hole.state;
+                int scoreResource = 0;
+                
+                // One stroke on a par 3 gets text 56. Scores from -3 to +3 map to texts 37..43, so
+                // par gives 40; anything else is printed as a signed number.
+                if (hole.state == 3 && relativeScore == -2) {
+                    scoreResource = 56;
+                } else if (relativeScore >= -3 && relativeScore <= 3) {
+                    scoreResource = 37 + relativeScore + 3;
+                }
+                
+                String relKey;
+                String scoreDisplay;
+                
+                if (scoreResource == 0) {
+                    if (relativeScore > 0) {
+                        relKey = "+" + relativeScore;
+                    } else {
+                        relKey = Integer.toString(relativeScore);
+                    }
+                } else {
+                    relKey = Hint.getText(scoreResource);
+                }
+                
+                int totalRel = player.totalScore - totalStrokes;
+                
+                if (totalRel == 0) {
+                    scoreDisplay = Hint.getText(52);
+                } else if (totalRel > 0) {
+                    scoreDisplay = "+" + Integer.toString(totalRel);
+                } else {
+                    scoreDisplay = Integer.toString(totalRel);
+                }
+                
+                scoreDisplay = Hint.getText(53, scoreDisplay, 
+                                          Integer.toString(strokesTaken));
+                uiManager.showMessage(relKey, scoreDisplay);
+                stateDeadline = uiManager.getTime() + (fastMode && swingHeld ? 200 : 4000);
+                break;
+                
+            case 15:
+                stateDeadline = 0L;
+                break;
+                
+            case 16:
+                uiManager.flushDirty();
+                uiManager.showMessage(Hint.getText(36), 
+                                    Hint.getText(55));
+                break;
+        }
+    }
+    
+    /**
+     * Handle state leaving
+     */
+    public final void onStateLeaving(int oldState) {
+        switch (oldState) {
+            case 4:
+                uiManager.midlet.ClearHoleLoadingText();
+                break;
+                
+            case 6:
+                stateDeadline = 0L;
+                break;
+                
+            case 9:
+                uiManager.layerList.setVisible(false);
+                uiManager.rootWidget = null;
+                break;
+                
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+                uiManager.hideMessage();
+                uiManager.setDisplayActive(false);
+                uiManager.invalidate(null);
+                break;
+        }
+    }
+    
+    /**
+     * Skip pending animations
+     */
+    public final void skipPending() {
+        // Zeroing the deadline makes timed states advance on the next update.
+        boolean isMessageState = (state == 13 || state == 14 || state == 15 || state == 12);
+        
+        if (isMessageState || state == 4 || state == 3) {
+            stateDeadline = 0L;
+        } else if (state == 10) {
+            finishBallMoves();
+        } else if (state == 11) {
+            uiManager.hideSplash();
+        }
+    }
+    
+    /**
+     * Resume from result
+     */
+    public final void resumeFromResult() {
+        if (state == 7) {
+            // Leaving state 7 returns to aiming without taking a shot.
+            super.setState(6);
+            
+        } else if (state == 13 || state == 14 || state == 15) {
+            skipPending();
+        }
+    }
+    
+    /**
+     * Toggle the info display
+     */
+    public final void confirmAim() {
+        uiManager.toggleDisplay();
+        
+        // Showing the HUD restarts its timeout; hiding it leaves the deadline as it is.
+        if (uiManager.hud.visible) {
+            stateDeadline = uiManager.getTime() + 
+                (fastMode && swingHeld ? 200 : 3250);
+        }
+    }
+    
+    /**
+     * Select club for shot
+     */
+    public final void selectClub(int clubIndex) {
+        // Clubs can only change while aiming.
+        if (!isAiming()) {
+            return;
+        }
+        
+        player.pendingTurn = clubIndex;
+        updateHud(true);
+    }
+    
+    /**
+     * Start shot
+     */
+    public final void launchShot(int height, int windSpeed) {
+        uiManager.setDisplayActive(false);
+        // holePos keeps the pre-shot position for the distance message in state 13.
+        player.holePos.copyFrom(player.ballPos);
+        int hintY = 0;
+        int hintX = 0;
+        
+        // A putt from phase 6 or 8 uses the hole's fixed hint, other putts pass 0, 0, and full
+        // shots pass the aim point.
+        if (player.pendingTurn >= 14 && (player.phase == 6 || player.phase == 8)) {
+            hintY = hole.distance;
+            hintX = hole.timer;
+        } else if (player.pendingTurn < 14) {
+            hintY = aimY;
+            hintX = aimX;
+        }
+        
+        shot = new ShotPath(uiManager);
+        shot.computeShot(player.pendingTurn, height, windSpeed, player.ballPos, 
+                        player.heading, player.phase, hole.ball, hintX, hintY);
+        // The ball's final spot, phase and remaining distance are set now; state 10 only animates
+        // the path.
+        player.ballPos.copyFrom(shot.currentAim());
+        player.phase = shot.result;
+        player.turnCount = Hint.distance(player.ballPos, hole.ball);
+        player.currentStrokes++;
+        
+        if (shot.aimOverridden) {
+            // An overridden shot costs one extra stroke.
+            player.currentStrokes++;
+        }
+        
+        // ballStopped is set when phase 6 or 9 is reached with fewer strokes than par - 1;
+        // recordShot counts it.
+        if (player.currentStrokes < hole.state - 1) {
+            if (player.phase == 6  || player.phase == 9) {
+                player.ballStopped = true;
+            }
+        }
+        
+        // On par 4 and 5, a first shot with lastResult 2 stores its tee distance divided by 3 for
+        // totalPoints.
+        if (hole.state > 3 && player.currentStrokes == 1 && shot.lastResult == 2) {
+            player.pendingCount = Hint.distance(hole.tee, player.ballPos) / 3;
+        }
+        
+        super.setState(10);
+    }
+    
+    /**
+     * Automatic swing action
+     */
+    public final void autoSwing() {
+        if (aimAssist) {
+            swingWithJitter();
+        } else {
+            swingPlain();
+        }
+    }
+    
+    /**
+     * Auto-swing without randomness
+     */
+    public final void swingPlain() {
+        if (state != 6) {
+            return;
+        }
+        
+        int distance = HoleScores.holeDistance(player.pendingTurn);
+        // Power is the percentage of the club's distance still to go, capped at 100: turnCount 300
+        // with a distance of 600 gives 50.
+        int power = (player.turnCount * 100) / distance;
+        
+        if (power > 100) {
+            power = 100;
+        }
+        
+        int spin = 0;
+        launchShot(power, spin);
+    }
+    
+    /**
+     * Auto-swing with random jitter
+     */
+    public final void swingWithJitter() {
+        if (state != 6) {
+            return;
+        }
+        
+        int distance = HoleScores.holeDistance(player.pendingTurn);
+        int power = (player.turnCount * 100) / distance;
+        
+        if (power > 100) {
+            power = 100;
+        }
+        
+        // Jitter is about plus or minus 15% of power and is not re-capped: power 100 gives swing
+        // 30 and a result of 85..114.
+        if (player.turnCount > 4) {
+            int maxSwing = 30;
+            int swing = (maxSwing * power) / 100;
+            power = power + (uiManager.nextRandom() % swing - swing / 2);
+        }
+        
+        // Spin falls in -10..9 for a non-negative random value.
+        int jitter = -10 + uiManager.nextRandom() % 20;
+        int spin = jitter;
+        launchShot(power, spin);
+    }
+    
+    /**
+     * Rotate aim
+     */
+    public final void nudgeBall(int amount) {
+        // The rotation direction flips when the ball lies below hole.ball (larger y).
+        if (player.ballPos.y > hole.ball.y) {
+            amount = -amount;
+        }
+        
+        player.rotate(amount);
+        uiManager.aimOverlay.setAim(player.ballPos, player.heading);
+        // The overlay is forced visible and its blink restarted, so each nudge shows at once.
+        uiManager.aimOverlay.setVisible(true);
+        cursorBlinkTime = uiManager.getTime() + 400L;
+    }
+    
+    /**
+     * Rotate aim by direction
+     */
+    public final void nudgeAim(boolean stop) {
+        // The step size is clubIndex from prepareShot, either 2 or 5.
+        nudgeBall((stop ? -1 : 1) * player.clubIndex);
+    }
+    
+    /**
+     * Finish shot animation quickly
+     */
+    private final void finishBallMoves() {
+        if (state != 10) {
+            return;
+        }
+        
+        // Each stepBall either stays in 10 or moves to 11, so the loop ends at the path's end or
+        // when the ball leaves the view.
+        while (state == 10) {
+            stepBall();
+        }
+        
+        stateDeadline = 0L;
+    }
+    
+    /**
+     * Move ball one step in path
+     */
+    private final void stepBall() {
+        Aim aim;
+        aim = new Aim();
+        boolean hasMore = shot.nextPathPoint(aim);
+        
+        // A ball leaving the view ends the flight early, with the ball layer hidden and the screen
+        // invalidated.
+        if (!Hint.contains(aim.position, uiManager.getViewRect())) {
+            uiManager.ballLayer.setVisible(false);
+            uiManager.invalidate(null);
+            super.setState(11);
+        } else {
+            uiManager.scrollToTarget(aim, false);
+            
+            if (hasMore) {
+                stateDeadline = uiManager.getTime() + 50L;
+            } else {
+                super.setState(11);
+            }
+        }
+    }
+    
+    /**
+     * Load stats from store
+     */
+    public final StatsStore loadRecord() {
+        StatsStore store = new StatsStore();
+        
+        // A failed load returns null, and recordShot then records and saves nothing.
+        if (!store.loadStats()) {
+            return null;
+        }
+        
+        return store;
+    }
+    
+    /**
+     * Record hole statistics
+     */
+    public final void recordShot() {
+        StatsStore store = loadRecord();
+        if (store == null) {
+            return;
+        }
+        
+        HoleStats stats = store.stats;
+        
+        // Pars 3, 4 and 5 each raise their own counter and add the strokes to their own total;
+        // other pars touch neither.
+        switch (hole.state) {
+            case 3:
+                stats.holesPar3++;
+                stats.totalYardage += player.currentStrokes;
+                break;
+                
+            case 4:
+                stats.handicap++;
+                stats.totalStrokes += player.currentStrokes;
+                break;
+                
+            case 5:
+                stats.bestStrokes++;
+                stats.totalPar += player.currentStrokes;
+                break;
+        }
+        
+        if (player.ballStopped) {
+            stats.bestRound++;
+        }
+        
+        if (hole.state > 3) {
+            stats.lastPar++;
+            
+            if (player.pendingCount > 0) {
+                stats.lastStrokes++;
+                stats.totalPoints += player.pendingCount;
+            }
+        }
+        
+        // Only results from -3 to +1 against par are counted; one stroke on a par 3 also raises
+        // backPar.
+        switch (player.currentStrokes - hole.state) {
+            case -3:
+                stats.frontPar++;
+                break;
+                
+            case -2:
+                stats.frontStrokes++;
+                
+                if (hole.state == 3) {
+                    stats.backPar++;
+                }
+                break;
+                
+            case -1:
+                stats.backStrokes++;
+                break;
+                
+            case 0:
+                stats.frontYardage++;
+                break;
+                
+            case 1:
+                stats.backYardage++;
+                break;
+        }
+        
+        store.saveStats();
+    }
+    
+    /**
+     * Wrap a hole number into the range 1..18
+     */
+    public static short wrapStroke(short stroke) {
+        int holeCount = 18;
+        int wrapped = stroke;
+        
+        // Values up to 18, including 0 and negatives, pass unchanged; 19 gives 2 and 36 gives 1.
+        if (stroke > holeCount) {
+            wrapped = stroke % holeCount + 1;
+        }
+        
+        return (short)wrapped;
+    }
+    
+    /**
+     * Show the tile set loading image on every third hole
+     */
+    public final boolean loadTileSet(int index) {
+        boolean loaded = false;
+        
+        // Indexes 1, 4, 7 and so on show the image; called with strokesTaken + 1, this means the
+        // first hole and every third hole after it.
+        if (index % 3 == 1) {
+            uiManager.midlet.SetSoftMenus(0);
+            String path = new String(uiManager.midlet.GetResDirectory() + "ts1.png");
+            loaded = uiManager.showLoadingImage(path);
+        }
+        
+        return loaded;
+    }
+}

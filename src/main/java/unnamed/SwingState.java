@@ -1,0 +1,26 @@
+package unnamed;
+
+public abstract class SwingState 
+{
+	public int state;
+	
+	public SwingState()
+	{
+		
+	}
+	
+	public void tick() {}
+	public void onStateChanged(int newState) {}
+	public void onStateLeaving(int oldState) {}
+	
+	/**
+	 * onStateLeaving and onStateChanged both run while state still holds the old value.
+	 */
+	public final void setState(int newState) 
+	{
+		this.onStateLeaving(this.state);
+		int previousState = this.state;
+		this.onStateChanged(newState);
+		this.state = newState;
+	}
+}
