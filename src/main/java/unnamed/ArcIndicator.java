@@ -62,7 +62,7 @@ public class ArcIndicator extends Widget
 		// bounds.
 		super.repaint();
 
-		int arcDist = mgr.zoomedIn ? 38 : 25;
+		int arcDist = mgr.m_fullScreen ? 38 : 25;
 		int lineStartDist = 4;
 
 		// Calculate start of line in world coordinates
@@ -72,8 +72,8 @@ public class ArcIndicator extends Widget
 		Point endPointW = HoleScores.offsetPoint(location, angle, arcDist * mgr.getMoveScale(), true);
 		
 		// Convert to screen coordinates
-		startPoint.copyFrom(mgr.toScreenCoords(startPointW, !mgr.zoomedIn, true));
-		endPoint.copyFrom(mgr.toScreenCoords(endPointW, !mgr.zoomedIn, true));
+		startPoint.copyFrom(mgr.toScreenCoords(startPointW, !mgr.m_fullScreen, true));
+		endPoint.copyFrom(mgr.toScreenCoords(endPointW, !mgr.m_fullScreen, true));
 
 		arcBounds.width = 24;
 		arcBounds.height = 24;

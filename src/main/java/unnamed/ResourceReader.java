@@ -129,6 +129,7 @@ public class ResourceReader {
           this.stream.reset();
           this.remaining = (short)(this.holeCount - 1);
           this.offset = this.state = 0;
+          this.carryRun.count = this.pendingRun.count = 0;
           reset = true;
         } catch (IOException _e) {
         }

@@ -157,7 +157,7 @@ public class ShotPath
 		// index to -1.
 		if (this.pathPoints != null && this.pathIndex >= 0 && this.pathIndex <= this.pointCount) 
 		{      
-			aim.copyFrom(this.pathPoints[this.pathIndex]);
+			aim.CopyAim(this.pathPoints[this.pathIndex]);
 			++this.pathIndex;
 				
 			if (pathIndex > pointCount) 
@@ -251,7 +251,7 @@ public class ShotPath
             else
             {
             	// k - l is never above k, so each point moves down before anything overwrites it.
-            	pathPoints[k - l].copyFrom(p1);
+            	pathPoints[k - l].CopyAim(p1);
                 pc.copyFrom(p1.position);
             }
         }

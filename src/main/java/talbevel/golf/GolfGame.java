@@ -1,12 +1,13 @@
 package talbevel.golf;
 
 import unnamed.Aim;
-import unnamed.AimOverlay;
+import unnamed.ArcIndicator;
 import unnamed.HoleScores;
 import unnamed.HoleStats;
 import unnamed.Hint;
 import unnamed.MenuPanel;
 import unnamed.ParTable;
+import unnamed.Point;
 import unnamed.ShotPath;
 import unnamed.ShotState;
 import unnamed.StatsStore;
@@ -84,13 +85,13 @@ public class GolfGame extends SwingState {
         switch (state) {
             case 3:
                 if (uiManager.getTime() >= stateDeadline) {
-                    uiManager.hideLoadingImage();
+                    uiManager.hideLoading();
                     prepareShot();
                 }
                 break;
                 
             case 4:
-                if (!uiManager.isLoading() && uiManager.getTime() >= stateDeadline) {
+                if (!uiManager.isScoring() && uiManager.getTime() >= stateDeadline) {
                     // A true result means a tile-set image is up; state 3 shows it for 3 s before
                     // calling prepareShot, so the break skips the direct call.
                     if (loadTileSet(strokesTaken + 1)) {
@@ -116,10 +117,10 @@ public class GolfGame extends SwingState {
                         stateDeadline = 0L;
                     }
                     
-                    if (!uiManager.hud.visible && !uiManager.isScrolling()) {
+                    if (!uiManager.m_menu.visible && !uiManager.isPaused()) {
                         // Blink the aim cursor
                         if (now >= cursorBlinkTime) {
-                            AimOverlay aimOverlay = uiManager.aimOverlay;
+                            ArcIndicator aimOverlay = uiManager.m_flightLayer;
                             boolean wasVisible = aimOverlay.visible;
                             aimOverlay.setVisible(!wasVisible);
                             // Both branches wait 400 ms, so the cursor blinks symmetrically.
@@ -144,7 +145,7 @@ public class GolfGame extends SwingState {
                             } else {
                                 aimY = aimCenter - offset;
                             }
-                            uiManager.scrollPanel.setHint(aimX, aimY, true);
+                            uiManager.m_strip.setHint(aimX, aimY, true);
                             nextOscillateTime = uiManager.getTime() + 5000L;
                         }
                     }
@@ -157,14 +158,14 @@ public class GolfGame extends SwingState {
                 }
                 
             case 8:
-                if (uiManager.layerList.isSwingDone()) {
+                if (uiManager.m_canvasLayer.isDone()) {
                     super.setState(9);
                 }
                 break;
                 
             case 9:
                 if (uiManager.getTime() >= stateDeadline) {
-                    launchShot(uiManager.layerList.swingPower, uiManager.layerList.swingSpin);
+                    launchShot(uiManager.m_canvasLayer.power, uiManager.m_canvasLayer.spin);
                 }
                 break;
                 
@@ -179,14 +180,14 @@ public class GolfGame extends SwingState {
                 break;
                 
             case 11:
-                if (!uiManager.isSplashShowing()) {
+                if (!uiManager.isSplashShown()) {
                     super.setState(12);
                 }
                 break;
                 
             case 12:
                 if (uiManager.getTime() >= stateDeadline) {
-                    super.setState(player.isHoled() ? 14 : 13);
+                    super.setState(player.isFinished() ? 14 : 13);
                 }
                 break;
                 
@@ -223,12 +224,12 @@ public class GolfGame extends SwingState {
      */
     public final void advanceState() {
         // Aiming only ends while the HUD is hidden.
-        if (state == 6 && !uiManager.hud.visible) {
+        if (state == 6 && !uiManager.m_menu.visible) {
             super.setState(7);
         } else if (state == 7) {
             super.setState(8);
         } else if (state == 8) {
-            uiManager.layerList.beginSwing();
+            uiManager.m_canvasLayer.advance();
         }
     }
     
@@ -395,7 +396,7 @@ public class GolfGame extends SwingState {
         player.pendingTurn = HoleScores.clubForDistance(player.turnCount, player.phase);
         boolean onTee = (player.ballPos.x == hole.tee.x && player.ballPos.y == hole.tee.y);
         // The shot from the tee aims at hole.target; later shots aim at hole.ball.
-        AEERect targetPoint = onTee ? hole.target : hole.ball;
+        Point targetPoint = onTee ? hole.target : hole.ball;
         
         player.heading = HoleScores.angleBetween(player.ballPos, targetPoint);
         distance = player.turnCount / uiManager.getMoveScale();
@@ -416,7 +417,7 @@ public class GolfGame extends SwingState {
      * Update HUD display
      */
     public final void updateHud(boolean show) {
-        MenuPanel hud = uiManager.hud;
+        MenuPanel hud = uiManager.m_menu;
         hud.clear();
         new String();
         int y = 1;
@@ -472,7 +473,7 @@ public class GolfGame extends SwingState {
             case 5:
                 // prepareShot requests zoom = !inView, so equal values mean the zoom is about to
                 // change; only then is the loading text shown.
-                if (uiManager.isPointInView(player.ballPos) == uiManager.zoomedIn) {
+                if (uiManager.isPointInView(player.ballPos) == uiManager.m_fullScreen) {
                     uiManager.midlet.ShowHoleLoadingText(3);
                 }
                 break;
@@ -483,9 +484,9 @@ public class GolfGame extends SwingState {
                 aim.heading = 0;
                 aim.position.copyFrom(player.ballPos);
                 uiManager.scrollToTarget(aim, true);
-                uiManager.aimOverlay.setAim(player.ballPos, player.heading);
+                uiManager.m_flightLayer.layout(player.ballPos, player.heading);
                 cursorBlinkTime = uiManager.getTime() + 400;
-                Hint scrollPanel = uiManager.scrollPanel;
+                Hint scrollPanel = uiManager.m_strip;
                 
                 // In phases 6 and 8 the hint is the hole's fixed timer/distance point; otherwise
                 // it is the oscillating aim point, matching launchShot.
@@ -497,24 +498,24 @@ public class GolfGame extends SwingState {
                 
                 scrollPanel.setVisible(true);
                 // The layer list is hidden and reset before the next swing.
-                uiManager.layerList.setVisible(false);
-                uiManager.layerList.reset();
+                uiManager.m_canvasLayer.setVisible(false);
+                uiManager.m_canvasLayer.reset();
                 uiManager.rootWidget = null;
                 uiManager.midlet.SetSoftMenus(1);
                 break;
                 
             case 7:
-                uiManager.layerList.setVisible(true);
-                uiManager.aimOverlay.setVisible(false);
+                uiManager.m_canvasLayer.setVisible(true);
+                uiManager.m_flightLayer.setVisible(false);
                 uiManager.setDisplayActive(false);
                 uiManager.invalidate(null);
                 uiManager.flushDirty();
                 // The layer list stays rootWidget until state 9 is left.
-                uiManager.rootWidget = uiManager.layerList;
+                uiManager.rootWidget = uiManager.m_canvasLayer;
                 break;
                 
             case 8:
-                uiManager.layerList.beginSwing();
+                uiManager.m_canvasLayer.advance();
                 break;
                 
             case 9:
@@ -526,17 +527,17 @@ public class GolfGame extends SwingState {
                 aim = new Aim();
                 shot.nextPathPoint(aim);
                 uiManager.scrollToTarget(aim, false);
-                uiManager.aimOverlay.setVisible(false);
-                uiManager.scrollPanel.setVisible(false);
+                uiManager.m_flightLayer.setVisible(false);
+                uiManager.m_strip.setVisible(false);
                 // Further ball steps follow every 50 ms in update().
                 stateDeadline = uiManager.getTime() + 50L;
                 break;
                 
             case 11:
                 if (player.phase == 9) {
-                    uiManager.ballLayer.setVisible(false);
+                    uiManager.m_panel.setVisible(false);
                 } else if (shot.aimOverridden) {
-                    uiManager.ballLayer.setVisible(false);
+                    uiManager.m_panel.setVisible(false);
                 } else if (player.pendingTurn < 14) {
                     // The splash appears only for non-putts that were not overridden and not in
                     // phase 9, and never while fast-forwarding.
@@ -561,7 +562,7 @@ public class GolfGame extends SwingState {
                 break;
                 
             case 13:
-                uiManager.hud.clear();
+                uiManager.m_menu.clear();
                 String message = new String();
                 new String();
                 String vertical;
@@ -671,7 +672,7 @@ public class GolfGame extends SwingState {
                 break;
                 
             case 9:
-                uiManager.layerList.setVisible(false);
+                uiManager.m_canvasLayer.setVisible(false);
                 uiManager.rootWidget = null;
                 break;
                 
@@ -722,7 +723,7 @@ public class GolfGame extends SwingState {
         uiManager.toggleDisplay();
         
         // Showing the HUD restarts its timeout; hiding it leaves the deadline as it is.
-        if (uiManager.hud.visible) {
+        if (uiManager.m_menu.visible) {
             stateDeadline = uiManager.getTime() + 
                 (fastMode && swingHeld ? 200 : 3250);
         }
@@ -864,9 +865,9 @@ public class GolfGame extends SwingState {
         }
         
         player.rotate(amount);
-        uiManager.aimOverlay.setAim(player.ballPos, player.heading);
+        uiManager.m_flightLayer.layout(player.ballPos, player.heading);
         // The overlay is forced visible and its blink restarted, so each nudge shows at once.
-        uiManager.aimOverlay.setVisible(true);
+        uiManager.m_flightLayer.setVisible(true);
         cursorBlinkTime = uiManager.getTime() + 400L;
     }
     
@@ -905,8 +906,8 @@ public class GolfGame extends SwingState {
         
         // A ball leaving the view ends the flight early, with the ball layer hidden and the screen
         // invalidated.
-        if (!Hint.contains(aim.position, uiManager.getViewRect())) {
-            uiManager.ballLayer.setVisible(false);
+        if (!Hint.contains(aim.position, uiManager.getActiveBounds())) {
+            uiManager.m_panel.setVisible(false);
             uiManager.invalidate(null);
             super.setState(11);
         } else {
@@ -949,7 +950,7 @@ public class GolfGame extends SwingState {
         // other pars touch neither.
         switch (hole.state) {
             case 3:
-                stats.holesPar3++;
+                stats.yardage++;
                 stats.totalYardage += player.currentStrokes;
                 break;
                 

@@ -138,7 +138,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
         // displayRect. That is why it is assigned explicitly below.
         SetSoftMenus( 0);
         m_UIManager.displayRect = m_FullDisplayRect;
-        m_UIManager.setDisplayMode( 3);
+        m_UIManager.setState( 3);
 
         // java.util.Timer runs its tasks on its own thread, apart from the UI callbacks.
         gameTimer = new java.util.Timer();
@@ -160,7 +160,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
     }
 
     public void commandAction( javax.microedition.lcdui.Command c, javax.microedition.lcdui.Displayable disp) {
-        if (m_Game.gameState == 7) {
+        if (m_Game.state == 7) {
             // From any command while showing result, resume game
             m_Game.resumeFromResult();
         }
@@ -268,7 +268,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
                 m_UIManager.tick();
                 // The UI tick may have switched to another screen
                 if (OKToServiceGame()) {
-                    m_Game.tick();
+                    m_Game.update();
                 }
             }
         } catch (java.lang.Exception e) {
@@ -318,7 +318,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
                 return;
             }
             // In state 16 any key just pauses.
-            if (m_Game.gameState == 16) {
+            if (m_Game.state == 16) {
                 m_UIManager.setPaused( true);
                 return;
             }
@@ -344,7 +344,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
     
     public void HandleSelectKey() {
         // States 6 to 8 advance, 16 ignores select, and any other state skips whatever is pending.
-        switch (m_Game.gameState) {
+        switch (m_Game.state) {
             case 6:
             case 7:
             case 8:
@@ -405,7 +405,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
 
     public void DoShotInfo() {
         // Closes a shown result first so the aim can be confirmed on the same press.
-        if (m_Game.gameState == 7) {
+        if (m_Game.state == 7) {
             m_Game.resumeFromResult();
         }
         if (m_Game.isAiming())
@@ -443,7 +443,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
 
     private final void showClubMenu() {
         // In state 16 this key acts like Continue.
-        if (m_Game.gameState == 16) {
+        if (m_Game.state == 16) {
             SetDelayedAction( kDelayCode_Done);
             return;
         }
@@ -567,8 +567,8 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
         case kDelayCode_Done:
             m_UIManager.setPaused( false);
             // After state 16, resets to state 2 and reopens the options form for a new game.
-            if (m_Game.gameState == 16) {
-                m_Game.setGameState( 2);
+            if (m_Game.state == 16) {
+                m_Game.setState( 2);
                 DisplayStartupDialog();
             }
             break;

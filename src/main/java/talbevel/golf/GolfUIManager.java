@@ -95,6 +95,8 @@ public class GolfUIManager extends UiManager
 	 */
 	public ResourceReader	 		m_entityCache;
 
+	public GolfMidlet			GameEnv;
+
 	public final int getMoveScale() { return (m_fullScreen) ? 4 : 1; }
 
 	public final boolean isScoring()     { return state == 8; }
@@ -112,6 +114,7 @@ public class GolfUIManager extends UiManager
  */
 public GolfUIManager(GolfMidlet golfMidlet) {
 	super(golfMidlet);
+	GameEnv = golfMidlet;
 }
 
 public final boolean refreshDisplay() {
