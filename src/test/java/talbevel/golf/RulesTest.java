@@ -77,7 +77,7 @@ public class RulesTest {
 
     @Test
     public void waterOrOutOfBoundsPutsTheBallBackWithAPenaltyStroke() {
-        Point pond = new Point(409, 648);
+        Point pond = new Point(469, 648);
         int angle = HoleScores.angleBetween(hole.tee, pond);
         ShotPath wet = shot(5, 1, angle, 1, 0);
         assertEquals(4, wet.lastResult);
