@@ -298,6 +298,7 @@ public final boolean refreshDisplay() {
 		m_HoleImage = buildHoleView(flag);
 		if (m_HoleImage != null && m_HoleImage.prepare()) {
 			widgets.setElementAt(m_HoleImage, 0);
+			m_HoleImage.setVisible(true);
 			if (!flag) try {
 				renderHoleMap();
 			}

@@ -1,7 +1,6 @@
 package talbevel.golf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -230,7 +229,7 @@ public class JobsTest {
         int first = m.m_Game.currentStroke;
         phone.autoPlayUntil("the green", () -> m.m_Game.isAiming() && m.m_Game.player.phase == 6);
         assertTrue(m.m_Game.player.pendingTurn >= 14);
-        assertFalse(m.m_UIManager.m_fullScreen);
+        assertTrue(!m.m_UIManager.m_fullScreen && m.m_UIManager.m_HoleImage.visible);
         assertTrue(m.m_UIManager.m_strip.text.endsWith("slope") || m.m_UIManager.m_strip.text.equals("Flat green"));
         phone.autoPlayUntil("holed", () -> m.m_Game.state == 14);
         int score = m.m_Game.player.holeScores[first - 1] - m.m_Game.hole.state;
