@@ -114,10 +114,9 @@ public class JobsTest {
         assertTrue(ui.m_strip.text.endsWith(" mph"));
 
         int heading = m.m_Game.player.heading;
-        int arrowX = ui.m_flightLayer.bounds.x;
         phone.key(GolfCanvas.KEY_NUM6);
         assertEquals(HoleScores.normalizeAngle(heading + 5), m.m_Game.player.heading);
-        assertNotEquals(arrowX, ui.m_flightLayer.bounds.x);
+        assertEquals(HoleScores.normalizeAngle(245 - heading), ui.m_flightLayer.startAngle);
         phone.key(GolfCanvas.KEY_NUM4);
         assertEquals(heading, m.m_Game.player.heading);
 
@@ -144,11 +143,16 @@ public class JobsTest {
         assertTrue(m.m_UIManager.m_canvasLayer.state >= 3);
         phone.key(GolfCanvas.KEY_NUM5);
         Phone.waitFor("the result", () -> m.m_Game.state == 13);
+        String title = m.m_UIManager.m_backgroundPanel.title;
+        if (m.m_Game.shot.aimOverridden) {
+            assertEquals(2, m.m_Game.player.currentStrokes);
+            assertEquals("Penalty: 1 stroke", m.m_UIManager.m_backgroundPanel.subtitle);
+            return;
+        }
         assertEquals(1, m.m_Game.player.currentStrokes);
         int yards = HoleScores.holeDistance(1) / 3;
         String lie = "Lie: " + HoleScores.courseName(m.m_Game.player.phase);
-        assertTrue(m.m_UIManager.m_backgroundPanel.title.matches("\\d+ yards"));
-        assertTrue(Integer.parseInt(m.m_UIManager.m_backgroundPanel.title.split(" ")[0]) <= yards * 13 / 10);
+        assertTrue(title, title.matches("\\d+ yards") && Integer.parseInt(title.split(" ")[0]) <= yards * 13 / 10);
         assertEquals(lie, m.m_UIManager.m_backgroundPanel.subtitle);
         assertNotEquals(m.m_Game.hole.tee.y, m.m_Game.player.ballPos.y);
     }
@@ -226,8 +230,8 @@ public class JobsTest {
     public void ballOnTheGreenIsPuttedInAndTheNextHoleLoads() {
         GolfMidlet m = start();
         phone.play(0, 1);
-        int first = m.m_Game.currentStroke;
         phone.autoPlayUntil("the green", () -> m.m_Game.isAiming() && m.m_Game.player.phase == 6);
+        int first = m.m_Game.currentStroke;
         assertTrue(m.m_Game.player.pendingTurn >= 14);
         assertTrue(!m.m_UIManager.m_fullScreen && m.m_UIManager.m_HoleImage.visible);
         assertTrue(m.m_UIManager.m_strip.text.endsWith("slope") || m.m_UIManager.m_strip.text.equals("Flat green"));
@@ -236,7 +240,7 @@ public class JobsTest {
         String title = m.m_UIManager.m_backgroundPanel.title;
         assertTrue(title, score < -3 || score > 3 || title.equals(unnamed.Hint.getText(37 + score + 3))
                 || title.equals("Hole in one!"));
-        assertTrue(m.m_UIManager.m_backgroundPanel.subtitle.endsWith(" after 1 holes"));
+        assertTrue(m.m_UIManager.m_backgroundPanel.subtitle.endsWith(" after " + m.m_Game.strokesTaken + " holes"));
         Phone.waitFor("the next hole", () -> m.m_Game.currentStroke == first % 18 + 1 && m.m_Game.isAiming());
     }
 

@@ -56,6 +56,20 @@ public class RulesTest {
     }
 
     @Test
+    public void lieFollowsTheCourseMaps() {
+        GolfUIManager ui = m.m_UIManager;
+        assertEquals(1, ui.classifyPoint(hole.tee, true, true));
+        assertEquals(2, ui.classifyPoint(new Point(hole.tee.x, 300), true, true));
+        assertEquals(3, ui.classifyPoint(new Point(100, 300), true, true));
+        assertEquals(4, ui.classifyPoint(new Point(469, 648), true, true));
+        assertEquals(5, ui.classifyPoint(new Point(297, 1148), true, true));
+        assertEquals(6, ui.classifyPoint(new Point(359, 1140), true, true));
+        assertEquals(7, ui.classifyPoint(new Point(-1, 300), true, true));
+        assertEquals(8, ui.classifyPoint(new Point(359, 1117), true, true));
+        assertEquals(9, ui.classifyPoint(hole.ball, true, true));
+    }
+
+    @Test
     public void roughAndSandShortenTheShot() {
         int reach = HoleScores.holeDistance(1);
         assertEquals(hole.tee.y + reach, shot(1, 2, 0, 1, 0).currentAim().y);
