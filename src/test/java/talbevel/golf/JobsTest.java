@@ -2,7 +2,6 @@ package talbevel.golf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +37,15 @@ public class JobsTest {
         return ((StringItem) form.get(index)).getText();
     }
 
+    /** Picks an item of the menu or club list once it is on screen. */
+    private List choose(int index, javax.microedition.lcdui.Command c) {
+        List list = phone.midlet.menuList;
+        Phone.waitFor("the list", () -> phone.screen() == list);
+        list.setSelectedIndex(index, true);
+        phone.command(c);
+        return list;
+    }
+
     /** Dismisses an alert and checks where it returns. */
     private void dismiss(String title, Object next) {
         Phone.waitFor(title, () -> phone.screen() instanceof Alert && title.equals(phone.screen().getTitle()));
@@ -66,8 +74,9 @@ public class JobsTest {
         OptionsScreen form = phone.options();
         form.colorGroup.setSelectedIndex(3, true);
         phone.command(form.startGameCommand);
-        Phone.waitFor("loading form", () -> m.holeLoadingForm != null);
-        Form loading = m.holeLoadingForm;
+        Form[] shown = new Form[1];
+        Phone.waitFor("loading form", () -> (shown[0] = m.holeLoadingForm) != null);
+        Form loading = shown[0];
         assertEquals("Hole 10", text(loading, 1));
         assertEquals(ParTable.parLine, text(loading, 2));
         assertEquals(ParTable.holeNames[9], text(loading, 3));
@@ -93,6 +102,7 @@ public class JobsTest {
             dismiss(titles[i], form);
         }
         phone.command(form.listCommand);
+        Phone.waitFor("the options menu", () -> phone.screen() == form.itemList);
         form.itemList.setSelectedIndex(3, true);
         phone.command(form.selectItemCommand);
         assertTrue(phone.ended());
@@ -162,11 +172,9 @@ public class JobsTest {
         GolfMidlet m = start();
         phone.play(0, 2);
         phone.key(GolfCanvas.KEY_NUM3);
-        List clubs = (List) phone.screen();
-        assertEquals(16, clubs.size());
-        assertEquals(m.m_Game.player.pendingTurn - 1, clubs.getSelectedIndex());
-        clubs.setSelectedIndex(7, true);
-        phone.command(m.okCommand);
+        assertEquals(16, m.menuList.size());
+        assertEquals(m.m_Game.player.pendingTurn - 1, m.menuList.getSelectedIndex());
+        choose(7, m.okCommand);
         Phone.waitFor("the canvas", () -> phone.screen() == m.m_Canvas);
         assertEquals(8, m.m_Game.player.pendingTurn);
         assertEquals("7 Iron: 161 yds", m.m_UIManager.m_menu.lines[2]);
@@ -189,10 +197,7 @@ public class JobsTest {
         String[] alerts = { null, null, null, "Stats", "Course Info", "How to Play", "Legal", "Credits" };
         for (int i = 0; i < 8; i++) {
             phone.key(GolfCanvas.KEY_NUM0);
-            List menu = m.menuList;
-            assertEquals("Options", menu.getTitle());
-            menu.setSelectedIndex(i, true);
-            phone.command(List.SELECT_COMMAND);
+            assertEquals("Options", choose(i, List.SELECT_COMMAND).getTitle());
             if (i == 0) {
                 Phone.waitFor("shot info", () -> m.m_UIManager.m_menu.visible);
                 phone.key(GolfCanvas.KEY_NUM1);
@@ -215,8 +220,7 @@ public class JobsTest {
         GolfMidlet m = start();
         phone.play(0, 2);
         phone.key(GolfCanvas.KEY_NUM0);
-        m.menuList.setSelectedIndex(2, true);
-        phone.command(m.okCommand);
+        choose(2, m.okCommand);
         Phone.waitFor("scorecard", () -> m.m_UIManager.isPaused() && m.softMenuLeftCommand == m.resumeCommand);
         assertEquals(1, m.m_UIManager.m_gameEndMenu.firstHole);
         phone.key(m.m_Canvas.getKeyCode(GolfCanvas.DOWN));
@@ -269,8 +273,7 @@ public class JobsTest {
         GolfMidlet m = phone.midlet;
         phone.play(0, 0);
         phone.key(GolfCanvas.KEY_NUM0);
-        m.menuList.setSelectedIndex(3, true);
-        phone.command(m.okCommand);
+        choose(3, m.okCommand);
         Phone.waitFor("stats", () -> phone.screen() instanceof Alert);
         String stats = ((Alert) phone.screen()).getString();
         assertTrue(stats, stats.startsWith("Holes played: 1\n"));
@@ -301,8 +304,8 @@ public class JobsTest {
             OptionsScreen form = phone.options();
             form.colorGroup.setSelectedIndex(2, true);
             phone.command(form.startGameCommand);
-            Phone.waitFor("error form", () -> m.errorShown && phone.screen() instanceof Form);
-            assertEquals("Error", phone.screen().getTitle());
+            Phone.waitFor("error form", () -> m.errorShown && "Error".equals(phone.screen().getTitle()));
+            assertEquals("The game could not load what it needs and must close.", text((Form) phone.screen(), 0));
             phone.command(m.exitCommand);
             assertTrue(phone.ended());
         } finally {

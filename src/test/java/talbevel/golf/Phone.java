@@ -49,9 +49,12 @@ final class Phone {
         }
     }
 
+    /** Presses a key and waits until the game has handled it (DoKeyPress holds the midlet's lock). */
     void key(int keyCode) {
         midlet.m_Canvas.keyPressed(keyCode);
         waitFor("key " + keyCode, () -> midlet.pendingKey == 0);
+        synchronized (midlet) {
+        }
     }
 
     Displayable screen() {
