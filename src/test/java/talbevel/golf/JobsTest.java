@@ -91,7 +91,7 @@ public class JobsTest {
 
     @Test
     public void optionsMenuShowsItsAlertsAndExits() {
-        GolfMidlet m = start();
+        start();
         OptionsScreen form = phone.options();
         String[] titles = { "How to Play", "Legal", "Credits" };
         for (int i = 0; i < 3; i++) {
@@ -153,7 +153,6 @@ public class JobsTest {
         assertTrue(m.m_UIManager.m_canvasLayer.state >= 3);
         phone.key(GolfCanvas.KEY_NUM5);
         Phone.waitFor("the result", () -> m.m_Game.state == 13);
-        String title = m.m_UIManager.m_backgroundPanel.title;
         if (m.m_Game.shot.aimOverridden) {
             assertEquals(2, m.m_Game.player.currentStrokes);
             assertEquals("Penalty: 1 stroke", m.m_UIManager.m_backgroundPanel.subtitle);
@@ -162,6 +161,7 @@ public class JobsTest {
         assertEquals(1, m.m_Game.player.currentStrokes);
         int yards = HoleScores.holeDistance(1) / 3;
         String lie = "Lie: " + HoleScores.courseName(m.m_Game.player.phase);
+        String title = m.m_UIManager.m_backgroundPanel.title;
         assertTrue(title, title.matches("\\d+ yards") && Integer.parseInt(title.split(" ")[0]) <= yards * 13 / 10);
         assertEquals(lie, m.m_UIManager.m_backgroundPanel.subtitle);
         assertNotEquals(m.m_Game.hole.tee.y, m.m_Game.player.ballPos.y);

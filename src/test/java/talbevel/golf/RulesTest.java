@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -21,22 +20,16 @@ import unnamed.StatsStore;
  * stopped first, so the test alone moves it.
  */
 public class RulesTest {
-    private static Phone phone;
     private static GolfMidlet m;
     private static ShotState hole;
 
     @BeforeClass
     public static void loadHoleOne() {
-        phone = Phone.start();
+        Phone phone = Phone.start();
         phone.play(0, 2);
         phone.stop();
         m = phone.midlet;
         hole = m.m_UIManager.m_roundState;
-    }
-
-    @AfterClass
-    public static void stop() {
-        phone = null;
     }
 
     private static ShotPath shot(int club, int lie, int angle, int windDirection, int windStrength) {
