@@ -234,7 +234,7 @@ public class Hint extends Widget {
     // two halves trade places.
     short s1 = (short)(v & 0xffff);
     short s2 = (short)((v & 0xffff0000) >> 16);
-    return (swapBytes(s1) << 16) | swapBytes(s2);
+    return (swapBytes(s1) << 16) | (swapBytes(s2) & 0xffff);
   }
 
   public static short swapBytes(final short v) {
@@ -306,7 +306,7 @@ public class Hint extends Widget {
       String strOut = new String();
       int startLoc = text.indexOf(key);
       if (startLoc == -1) 
-          return strOut;
+          return text;
 
       // parse the string up to the key
       if (startLoc > 0) {
@@ -366,7 +366,7 @@ public class Hint extends Widget {
       }
       else {
         if (dif == 0 || dif > min) {
-          mI = i - inc;
+          mI = dif == 0 ? i : i - inc;
           break;
         }
         else
@@ -398,7 +398,7 @@ public class Hint extends Widget {
       }
       else {
         if (dif == 0 || dif > min) {
-          mI = i - inc;
+          mI = dif == 0 ? i : i - inc;
           break;
         }
         else

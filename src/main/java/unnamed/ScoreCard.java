@@ -28,10 +28,12 @@ public class ScoreCard extends unnamed.Widget {
     }
 
     public final void setFirstHole(short firstHole) {
-        // Caps the last shown row index, firstHole + visibleHoles - 1, at 20. The lower clamp runs
-        // second, so it wins.
-        if(firstHole > 21 - this.visibleHoles) {
-            firstHole = (short)(21 - this.visibleHoles);
+        // Caps the last shown row index, firstHole + visibleHoles - 1, at the Total row: index 21
+        // while the Out row is in view, 20 once it has scrolled off. Eleven rows end one past it
+        // and show Total twice. The lower clamp runs second, so it wins.
+        int lastRow = (this.visibleHoles > 10)? 21 : 20;
+        if(firstHole > lastRow + 1 - this.visibleHoles) {
+            firstHole = (short)(lastRow + 1 - this.visibleHoles);
         }
         if(firstHole <= 1) {
             firstHole = 1;

@@ -308,7 +308,7 @@ public class ShotPath
                     shift.y = -offset;
                     break;
                 case 6:
-                    shift.x = shift.y = -offset;
+                    shift.x = shift.y = -diagonalOffset;
                     break;
                 case 7:
                     shift.x = -offset;

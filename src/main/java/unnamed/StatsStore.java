@@ -149,8 +149,7 @@ public class StatsStore
 		} 
 		catch(Exception e) 
 		{
-			this.stats = null;
-			return true;
+			return false;
 		} 
 		finally 
 		{

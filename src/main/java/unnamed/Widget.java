@@ -27,7 +27,9 @@ public abstract class Widget extends SwingState {
   public abstract void paint(Graphics g, AEERect clippingRect);
 
   public final void setBounds(final AEERect rect) {
+    repaint();
     bounds.copyFrom(rect);
+    repaint();
   }
 
   public final void setVisible(final boolean state) {

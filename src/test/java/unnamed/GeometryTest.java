@@ -34,6 +34,8 @@ public class GeometryTest {
         assertEquals(180, HoleScores.angleBetween(o, new Point(0, -10)));
         assertEquals(270, HoleScores.angleBetween(o, new Point(-10, 0)));
         assertEquals(45, HoleScores.angleBetween(o, new Point(100, 100)));
+        assertEquals(30, HoleScores.angleBetween(o, new Point(500, 866)));
+        assertEquals(60, HoleScores.angleBetween(o, new Point(866, 500)));
         assertEquals(350, HoleScores.normalizeAngle(-370));
         assertEquals(5, HoleScores.normalizeAngle(725));
     }

@@ -842,11 +842,13 @@ public class GolfGame extends SwingState {
         }
         
         // Jitter is about plus or minus 15% of power and is not re-capped: power 100 gives swing
-        // 30 and a result of 85..114.
+        // 30 and a result of 85..114. Power 3 or less gives swing 0 and no jitter.
         if (player.turnCount > 4) {
             int maxSwing = 30;
             int swing = (maxSwing * power) / 100;
-            power = power + (uiManager.nextRandom() % swing - swing / 2);
+            if (swing > 0) {
+                power = power + (uiManager.nextRandom() % swing - swing / 2);
+            }
         }
         
         // Spin falls in -10..9 for a non-negative random value.

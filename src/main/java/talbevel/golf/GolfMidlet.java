@@ -128,8 +128,9 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
         m_FullDisplayRect.copyFrom( m_DisplayRect);
         m_DisplayRect.height -= m_SoftMenuOverlapDist;
         
-        // On failure no timer is created, so GiveTime is never driven.
-        if (!m_UIManager.refreshDisplay()) {
+        // On failure no timer is created, so GiveTime is never driven, and a later start finds no
+        // UI manager and stops here again.
+        if (m_UIManager == null || !m_UIManager.refreshDisplay()) {
             m_UIManager = null;
             return;
         }
@@ -197,6 +198,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
             exitForm.setCommandListener( this);
             m_Display.setCurrent( exitForm);
         } else if (c == quitCommand || (c == exitCommand && errorShown)) {
+            destroyApp(true);
             notifyDestroyed();
         } else if (c == returnCommand) {
             // Go back to whichever screen the exit form covered: the options form, then the
@@ -517,6 +519,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
             showStats();
             break;
         case kDelayCode_Exit:
+            destroyApp(true);
             notifyDestroyed();
             break;
         case kDelayCode_CourseInfo:

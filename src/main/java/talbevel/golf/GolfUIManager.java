@@ -404,7 +404,7 @@ public final boolean refreshDisplay() {
 							for (int k2 = 0; k2 < l; k2++) {
 								if (aword1[k2] == aword0[k2] && (k2 <= 0 || aword0[k2] == aword0[k2 - 1]))
 									continue;
-								graphics.drawRect(m_roundState.inFlight ? (int)(short)(l - k2) : k2, j2, 0, 0);
+								graphics.drawRect(m_roundState.inFlight ? (int)(short)(l - 1 - k2) : k2, j2, 0, 0);
 							}
 
 						}

@@ -98,6 +98,7 @@ public class OptionsScreen extends javax.microedition.lcdui.Form implements java
                     Hint.getText( 92), this);
                 break;
             case 3:
+                midlet.destroyApp(true);
                 midlet.notifyDestroyed();
                 break;
         }

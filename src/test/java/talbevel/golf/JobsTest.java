@@ -225,6 +225,10 @@ public class JobsTest {
         assertEquals(1, m.m_UIManager.m_gameEndMenu.firstHole);
         phone.key(m.m_Canvas.getKeyCode(GolfCanvas.DOWN));
         assertTrue(m.m_UIManager.m_gameEndMenu.firstHole > 1);
+        unnamed.ScoreCard card = m.m_UIManager.m_gameEndMenu;
+        card.visibleHoles = 12;
+        card.setFirstHole((short) 18);
+        assertEquals(21, card.firstHole + card.visibleHoles - 1);
         phone.command(m.resumeCommand);
         Phone.waitFor("play", () -> !m.m_UIManager.isPaused() && m.softMenuLeftCommand == m.exitCommand);
         assertTrue(m.m_Game.isAiming() && m.m_UIManager.m_HoleImage.visible);

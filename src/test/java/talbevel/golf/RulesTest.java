@@ -39,10 +39,10 @@ public class RulesTest {
     }
 
     @Test
-    public void getTextFillsPlaceholdersAndEmptiesATextWithoutThem() {
+    public void getTextFillsPlaceholdersAndKeepsATextWithoutThem() {
         assertEquals("Hole 3  Par 4", Hint.getText(47, "3", "4"));
         assertEquals("12 yards", Hint.getText(4, "12"));
-        assertEquals("", Hint.getText(52, "1"));
+        assertEquals("Even par", Hint.getText(52, "1"));
         assertTrue(Hint.getText(68).startsWith("On the Main Menu"));
         assertEquals("Putter 30 ft", HoleScores.holeLabel(15, true));
         assertEquals("7 Iron 161 yds", HoleScores.holeLabel(8, true));
@@ -80,6 +80,11 @@ public class RulesTest {
         Point across = shot(1, 2, 0, 3, 10).currentAim();
         assertEquals(hole.tee.y + reach, across.y);
         assertTrue(across.x > hole.tee.x);
+        Point still = shot(1, 2, 0, 1, 0).currentAim();
+        Point diagonal = shot(1, 2, 0, 2, 10).currentAim();
+        Point opposite = shot(1, 2, 0, 6, 10).currentAim();
+        assertEquals(diagonal.x - still.x, still.x - opposite.x, 1);
+        assertEquals(diagonal.y - still.y, still.y - opposite.y, 1);
     }
 
     @Test
@@ -185,5 +190,6 @@ public class RulesTest {
         assertEquals("Pars: 1", lines[7]);
         assertEquals("Eagles or better: 1", lines[9]);
         assertFalse(back.describeStats().contains("q"));
+        assertFalse(new StatsStore().saveStats());
     }
 }
