@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import unnamed.HoleScores;
 import unnamed.ParTable;
+import unnamed.ScoreCard;
 
 /** One test for each job of the game, through the real MIDlet in MicroEmulator. */
 public class JobsTest {
@@ -222,10 +223,10 @@ public class JobsTest {
         phone.key(GolfCanvas.KEY_NUM0);
         choose(2, m.okCommand);
         Phone.waitFor("scorecard", () -> m.m_UIManager.isPaused() && m.softMenuLeftCommand == m.resumeCommand);
-        assertEquals(1, m.m_UIManager.m_gameEndMenu.firstHole);
+        ScoreCard card = m.m_UIManager.m_gameEndMenu;
+        assertEquals(1, card.firstHole);
         phone.key(m.m_Canvas.getKeyCode(GolfCanvas.DOWN));
-        assertTrue(m.m_UIManager.m_gameEndMenu.firstHole > 1);
-        unnamed.ScoreCard card = m.m_UIManager.m_gameEndMenu;
+        assertTrue(card.firstHole > 1);
         card.visibleHoles = 12;
         card.setFirstHole((short) 18);
         assertEquals(21, card.firstHole + card.visibleHoles - 1);
