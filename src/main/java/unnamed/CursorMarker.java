@@ -54,7 +54,6 @@ public class CursorMarker extends unnamed.Widget {
 
     public final void startAt(int centerX, int centerY, int power) {
         super.repaint();
-        new Point(this.center);
         this.center.x = centerX;
         this.center.y = centerY;
         if(!this.filled) {

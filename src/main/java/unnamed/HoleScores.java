@@ -98,12 +98,7 @@ public class HoleScores {
             if(distance < 10 || (distance < 25 && (distance == dx || distance == dy))) {
                 dx *= 10;
                 dy *= 10;
-                unnamed.Point synthetic = new unnamed.Point();
-                unnamed.Point synthetic2 = new Point();
-                synthetic2.y = (synthetic2.x = 0);
-                synthetic.x = dx;
-                synthetic.y = dy;
-                distance = unnamed.Hint.distance(synthetic2, synthetic);
+                distance = unnamed.Hint.distance(new Point(), new Point(dx, dy));
             }
         }
         int quadrant = 0;
@@ -149,9 +144,9 @@ public class HoleScores {
         if(holeNum > 14) {
             labelIndex = 14;
         }
-        String holeName = new String(unnamed.Hint.getText(19 + labelIndex - 1));
+        String holeName = unnamed.Hint.getText(19 + labelIndex - 1);
         if(includeDistance) {
-            String baseHoleName = new String(holeName);
+            String baseHoleName = holeName;
             boolean isCheat = (labelIndex == 14);
             int holeDistance = holeDistance(holeNum);
             if(!isCheat) {

@@ -4,7 +4,6 @@ import talbevel.golf.AEERect;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Shows up to six lines and sets the selected one in bold. selected is 0-based, while select and
@@ -88,7 +87,7 @@ public class MenuPanel extends Widget {
     Font oldFont = g.getFont();
 
     // The property value "true" selects the small font for both the regular and bold fonts.
-    boolean infoFont = ((MIDlet)manager.midlet).getAppProperty("Use-Small-Info-Font").equals("true");
+    boolean infoFont = manager.midlet.getAppProperty("Use-Small-Info-Font").equals("true");
     int tFontSize = infoFont? Font.SIZE_SMALL : Font.SIZE_MEDIUM;
     Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, tFontSize);
     Font sf = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, tFontSize);

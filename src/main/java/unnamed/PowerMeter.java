@@ -98,7 +98,7 @@ public class PowerMeter extends Widget
 		
 		Hint.inset(this.bounds, -2); 
 
-		this.font = Font.getFont(0, 0, 8); 
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); 
 		return true;
 	}
 	
@@ -222,9 +222,8 @@ public class PowerMeter extends Widget
 
 						Font previousFont = graphics.getFont();
 						graphics.setFont(this.font);
-						// Anchor 33 is HCENTER | BOTTOM, so x is the label centre and y is its
-						// bottom edge.
-						graphics.drawString(text, boundsTextMeter.x + boundsTextMeter.width / 2, boundsTextMeter.y + boundsTextMeter.height - 1, 33);
+						// x is the label centre and y is its bottom edge.
+						graphics.drawString(text, boundsTextMeter.x + boundsTextMeter.width / 2, boundsTextMeter.y + boundsTextMeter.height - 1, Graphics.HCENTER | Graphics.BOTTOM);
 						graphics.setFont(previousFont);
 					}
 				}

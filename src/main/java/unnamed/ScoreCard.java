@@ -44,7 +44,7 @@ public class ScoreCard extends unnamed.Widget {
     @Override
     public final void paint(Graphics graphics, AEERect clipRect) {
         super.manager.clearBackground(graphics);
-        boolean useScoreColors = (super.manager.colorCount > 4)? true : false;
+        boolean useScoreColors = super.manager.colorCount > 4;
         AEERect columnRect = new AEERect(super.bounds);
         columnRect.height = 15 * (this.visibleHoles + 1);
         unnamed.Hint.drawFrame(graphics, columnRect, 0);
@@ -72,7 +72,7 @@ public class ScoreCard extends unnamed.Widget {
                 columnRect.width += 8;
                 columnRect.x -= 4;
             }
-            super.manager.drawText(graphics, 175 + column - 1, columnRect, 33, true);
+            super.manager.drawText(graphics, 175 + column - 1, columnRect, Graphics.HCENTER | Graphics.BOTTOM, true);
         }
 
         // a summary row follows hole 9 and every row after hole 18 is a summary row
@@ -96,7 +96,7 @@ public class ScoreCard extends unnamed.Widget {
                     178 :
                     ((columnIndex == 1 && this.firstHole > 9 || columnIndex == 2 && this.firstHole <= 9) ?
                      179 : 180);
-                super.manager.drawText(graphics, summaryTextId, columnRect, 33, true);
+                super.manager.drawText(graphics, summaryTextId, columnRect, Graphics.HCENTER | Graphics.BOTTOM, true);
                 columnRect.x += segmentWidth + 2;
                 columnRect.width = (segmentWidth * 4) / 5;
                 // The second argument is a count: 178 sums holes 1–9 (1, 9), 179 sums holes 10–18

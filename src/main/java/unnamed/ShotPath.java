@@ -128,7 +128,6 @@ public class ShotPath
 		                {
 		                    distancePercent = distancePercent * (100 - (windStrength == 1 ? 20 : 40)) / 100;
 		                }
-		                windAligned = 1;
     				}
         		}
 		
@@ -345,21 +344,14 @@ public class ShotPath
         {
             index = pointCount;
             pointCount += 4;
-            Aim p2 = new Aim(pathPoints[index]);
-            pathPoints[pointCount] = p2;
-            Aim p3 = new Aim(pathPoints[index - 1]);
-            pathPoints[pointCount - 1] = p3;
-            Aim p4 = new Aim(pathPoints[index - 1]);
-            pathPoints[pointCount - 2] = p4;
-            Aim p5 = new Aim(pathPoints[index - 1]);
-            pathPoints[pointCount - 3] = p5;
+            pathPoints[pointCount] = new Aim(pathPoints[index]);
+            pathPoints[pointCount - 1] = new Aim(pathPoints[index - 1]);
+            pathPoints[pointCount - 2] = new Aim(pathPoints[index - 1]);
+            pathPoints[pointCount - 3] = new Aim(pathPoints[index - 1]);
             
-            Aim p6 = new Aim(pathPoints[index - 2]);
-            pathPoints[pointCount - 4] = p6;
-            Aim p7 = new Aim(pathPoints[index - 2]);
-            pathPoints[pointCount - 5] = p7;
-            Aim p8 = new Aim(pathPoints[index - 3]);
-            pathPoints[pointCount - 6] = p8;
+            pathPoints[pointCount - 4] = new Aim(pathPoints[index - 2]);
+            pathPoints[pointCount - 5] = new Aim(pathPoints[index - 2]);
+            pathPoints[pointCount - 6] = new Aim(pathPoints[index - 3]);
         }
 
         //Buffer ends when at distance of 1
@@ -412,9 +404,7 @@ public class ShotPath
                 if (!blocked)
                 {
                     fixedAim.copyFrom(point);
-                    int pointResult = gui.classifyPoint(point, false, true);
-
-                    result = pointResult;
+                    result = gui.classifyPoint(point, false, true);
 
                     found = true;
 
@@ -426,9 +416,7 @@ public class ShotPath
         if (!found)
         {
             fixedAim.copyFrom(pathPoints[0].position);
-            int startResult = gui.classifyPoint(fixedAim, false, true);
-
-            result = startResult;
+            result = gui.classifyPoint(fixedAim, false, true);
         }
         return true;
 	}

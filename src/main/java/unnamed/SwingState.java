@@ -19,7 +19,6 @@ public abstract class SwingState
 	public final void setState(int newState) 
 	{
 		this.onStateLeaving(this.state);
-		int previousState = this.state;
 		this.onStateChanged(newState);
 		this.state = newState;
 	}

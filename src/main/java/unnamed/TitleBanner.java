@@ -30,7 +30,7 @@ public class TitleBanner extends unnamed.Widget {
         if(!unnamed.Hint.intersect(super.bounds, clipRect, interestedRect)) {
             return;
         }
-        boolean lowColors = (super.manager.colorCount < 256)? true : false;
+        boolean lowColors = super.manager.colorCount < 256;
         AEERect displayRect = super.manager.displayRect;
         // Below 256 colors, and when smaller than the screen, the text sits in a white box with a
         // double black border.

@@ -5,7 +5,6 @@ import talbevel.golf.GolfMidlet;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -117,8 +116,8 @@ public class UiManager extends SwingState {
     if (dirtyRect.width == 0 || dirtyRect.height == 0) return;
     AEERect toPaint = new AEERect();
     if (Hint.intersect(dirtyRect, displayRect, toPaint)) {
-      ((Canvas) this.midlet.m_Canvas).repaint(toPaint.x, toPaint.y, toPaint.width, toPaint.height);
-      ((Canvas) this.midlet.m_Canvas).serviceRepaints();
+      this.midlet.m_Canvas.repaint(toPaint.x, toPaint.y, toPaint.width, toPaint.height);
+      this.midlet.m_Canvas.serviceRepaints();
     }
     // Cleared even when the dirty area lay off the display.
     clearDirty();

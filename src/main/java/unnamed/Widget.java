@@ -47,8 +47,7 @@ public abstract class Widget extends SwingState {
   
   public final void moveTo(final int x, final int y) {
     // Moves the bounds so their origin lands on (x,y) minus position.
-    Point _p = new Point(x - position.x, y - position.y);
-    move(_p.x - bounds.x, _p.y - bounds.y);
+    move(x - position.x - bounds.x, y - position.y - bounds.y);
   }
 
   public void move(final int dx, final int dy) {

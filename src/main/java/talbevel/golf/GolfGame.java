@@ -123,9 +123,8 @@ public class GolfGame extends SwingState {
                             ArcIndicator aimOverlay = uiManager.m_flightLayer;
                             boolean wasVisible = aimOverlay.visible;
                             aimOverlay.setVisible(!wasVisible);
-                            // Both branches wait 400 ms, so the cursor blinks symmetrically.
-                            long delay = wasVisible ? 400L : 400L;
-                            cursorBlinkTime = uiManager.getTime() + delay;
+                            // The cursor shows and hides for 400 ms each, so it blinks symmetrically.
+                            cursorBlinkTime = uiManager.getTime() + 400L;
                         }
                         
                         // Periodically swing the aim hint around its center
@@ -240,8 +239,8 @@ public class GolfGame extends SwingState {
         currentStroke = 0;
         startStroke = 1;
         strokesTaken = 0;
-        // Both arguments are 18; startHole() then sets maxStrokes from its stroke argument.
-        maxStrokes = (short)Math.min(18, 18);
+        // startHole() then sets maxStrokes from its stroke argument.
+        maxStrokes = 18;
         totalStrokes = 0;
         player.reset();
         shot = null;
@@ -370,7 +369,7 @@ public class GolfGame extends SwingState {
         }
         
         aimX = newAimX;
-        stateDeadline = uiManager.getTime() + (fastMode && swingHeld ? 200 : 200);
+        stateDeadline = uiManager.getTime() + 200;
         uiManager.clearDirty();
     }
     
@@ -392,22 +391,19 @@ public class GolfGame extends SwingState {
             return;
         }
         
-        int distance = 0;
         player.pendingTurn = HoleScores.clubForDistance(player.turnCount, player.phase);
         boolean onTee = (player.ballPos.x == hole.tee.x && player.ballPos.y == hole.tee.y);
         // The shot from the tee aims at hole.target; later shots aim at hole.ball.
         Point targetPoint = onTee ? hole.target : hole.ball;
         
         player.heading = HoleScores.angleBetween(player.ballPos, targetPoint);
-        distance = player.turnCount / uiManager.getMoveScale();
         // clubIndex becomes the nudge step in nudgeAim: 5 for far balls, 2 for near ones. With a
         // move scale of 3, turnCount 195 gives 65 and step 5.
-        distance = distance >= 65 ? 5 : 2;
-        player.clubIndex = distance;
+        player.clubIndex = player.turnCount / uiManager.getMoveScale() >= 65 ? 5 : 2;
         
         updateHud(true);
         super.setState(6);
-        uiManager.midlet.SetSoftMenus(1);
+        uiManager.midlet.SetSoftMenus(GolfMidlet.kSoftMenu_Standard);
         uiManager.midlet.ClearHoleLoadingText();
         // Re-armed after entering 6, so the HUD timeout counts from here.
         stateDeadline = uiManager.getTime() + (fastMode && swingHeld ? 200 : 3250);
@@ -419,7 +415,6 @@ public class GolfGame extends SwingState {
     public final void updateHud(boolean show) {
         MenuPanel hud = uiManager.m_menu;
         hud.clear();
-        new String();
         int y = 1;
         
         // A pendingTurn of 14 or above counts as putting: distances are shown raw instead of
@@ -501,7 +496,7 @@ public class GolfGame extends SwingState {
                 uiManager.m_canvasLayer.setVisible(false);
                 uiManager.m_canvasLayer.reset();
                 uiManager.rootWidget = null;
-                uiManager.midlet.SetSoftMenus(1);
+                uiManager.midlet.SetSoftMenus(GolfMidlet.kSoftMenu_Standard);
                 break;
                 
             case 7:
@@ -564,7 +559,6 @@ public class GolfGame extends SwingState {
             case 13:
                 uiManager.m_menu.clear();
                 String message = new String();
-                new String();
                 String vertical;
                 
                 if (shot.aimOverridden) {
@@ -852,8 +846,7 @@ public class GolfGame extends SwingState {
         }
         
         // Spin falls in -10..9 for a non-negative random value.
-        int jitter = -10 + uiManager.nextRandom() % 20;
-        int spin = jitter;
+        int spin = -10 + uiManager.nextRandom() % 20;
         launchShot(power, spin);
     }
     
@@ -902,8 +895,7 @@ public class GolfGame extends SwingState {
      * Move ball one step in path
      */
     private final void stepBall() {
-        Aim aim;
-        aim = new Aim();
+        Aim aim = new Aim();
         boolean hasMore = shot.nextPathPoint(aim);
         
         // A ball leaving the view ends the flight early, with the ball layer hidden and the screen
@@ -1035,8 +1027,8 @@ public class GolfGame extends SwingState {
         // Indexes 1, 4, 7 and so on show the image; called with strokesTaken + 1, this means the
         // first hole and every third hole after it.
         if (index % 3 == 1) {
-            uiManager.midlet.SetSoftMenus(0);
-            String path = new String(uiManager.midlet.GetResDirectory() + "ts1.png");
+            uiManager.midlet.SetSoftMenus(GolfMidlet.kSoftMenu_None);
+            String path = uiManager.midlet.GetResDirectory() + "ts1.png";
             loaded = uiManager.showLoadingImage(path);
         }
         

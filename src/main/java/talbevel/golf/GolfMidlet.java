@@ -50,7 +50,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
     public boolean HasDelayedAction() { return delayedAction != 0; }
 
     public String GetResDirectory() {
-        return new String("/talbevel/golf/res/");
+        return "/talbevel/golf/res/";
     }
 
     public int m_NumColors;
@@ -135,9 +135,9 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
             return;
         }
 
-        // No commands are installed yet, so SetSoftMenus(0) returns early without setting
-        // displayRect. That is why it is assigned explicitly below.
-        SetSoftMenus( 0);
+        // No commands are installed yet, so SetSoftMenus(kSoftMenu_None) returns early without
+        // setting displayRect. That is why it is assigned explicitly below.
+        SetSoftMenus( kSoftMenu_None);
         m_UIManager.displayRect = m_FullDisplayRect;
         m_UIManager.setState( 3);
 
@@ -646,9 +646,9 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
         // Signal a full repaint after "setCurrent"
         SetDelayedAction( kDelayCode_FullRedraw);
 
-        // Only code 0 uses the full rect. Every other code, even one that installs no command,
-        // reserves the soft-menu band.
-        m_UIManager.displayRect = (menuCode == 0) ? m_FullDisplayRect : m_DisplayRect;
+        // Only kSoftMenu_None uses the full rect. Every other code, even one that installs no
+        // command, reserves the soft-menu band.
+        m_UIManager.displayRect = (menuCode == kSoftMenu_None) ? m_FullDisplayRect : m_DisplayRect;
     }
 
     public boolean ShowHoleLoadingText( int code) {

@@ -209,9 +209,7 @@ public final boolean refreshDisplay() {
 			// returns to 0.
 			case 8:
 				try {
-					long l = super.getTime();
 					renderHoleMap();
-					long l1 = super.getTime() - l;
 				}
 				catch (IOException ioexception) {
 				}
@@ -239,9 +237,8 @@ public final boolean refreshDisplay() {
 			case 3:
 			case 4:
 			case 5:
-				GameEnv.SetSoftMenus(0);
-				String s = new String(GameEnv.GetResDirectory());
-				int j = 2500;
+				GameEnv.SetSoftMenus(GolfMidlet.kSoftMenu_None);
+				String s = GameEnv.GetResDirectory();
 				String s1;
 				switch (i) {
 					case 4:	 s1 = "jl.png";  break;
@@ -252,7 +249,7 @@ public final boolean refreshDisplay() {
 				// Each intro image stays for 2500 ms; if it cannot be shown the delay is 0, so the
 				// next tick moves on.
 				if (showLoadingImage(s)) m_DelayTimer = super.getTime()
-					+ j;
+					+ 2500;
 				else m_DelayTimer = 0L;
 			case 6:
 				break;
@@ -265,8 +262,7 @@ public final boolean refreshDisplay() {
 				m_gameEndMenu.setVisible(true);
 				// Two different soft-menu sets are used for the pause card, depending on whether
 				// the game state is 16.
-				int k = GameEnv.m_Game.state != 16 ? 2 : 3;
-				GameEnv.SetSoftMenus(k);
+				GameEnv.SetSoftMenus(GameEnv.m_Game.state != 16 ? GolfMidlet.kSoftMenu_Scorecard1 : GolfMidlet.kSoftMenu_Scorecard2);
 				break;
 			case 7:
 			case 8:
@@ -306,9 +302,7 @@ public final boolean refreshDisplay() {
 			}
 			// m_canvasSize is the centering offset for a map smaller than the display, e.g.
 			// display 176 wide, map 155 -> (176-155)/2 = 10.
-			Point point = m_canvasSize;
-			m_canvasSize.y = 0;
-			point.x = 0;
+			m_canvasSize.x = m_canvasSize.y = 0;
 			AEERect aeerect = m_HoleImage.bounds;
 			if (aeerect.width < displayRect.width) m_canvasSize.x = (displayRect.width - aeerect.width) / 2;
 			if (aeerect.height < displayRect.height) m_canvasSize.y = (displayRect.height - aeerect.height) / 2;
@@ -335,10 +329,7 @@ public final boolean refreshDisplay() {
 		ResourceReader resourcereader = loadSurfaceMap(m_roundState.power, !flag);
 		if (resourcereader == null) return null;
 		Image image = Image.createImage(j, k);
-		long l = super.getTime();
-		boolean flag1 = renderHole(image, resourcereader, m_PicShot);
-		long l1 = super.getTime() - l;
-		if (flag1) imageview = new ImageView(image, this);
+		if (renderHole(image, resourcereader, m_PicShot)) imageview = new ImageView(image, this);
 		return imageview;
 	}
 
@@ -356,7 +347,7 @@ public final boolean refreshDisplay() {
 		boolean flag = colorCount < 256;
 		while (j < i1) {
 			for (; k < l; k += j1)
-				graphics.drawImage(image1, k, j, 20);
+				graphics.drawImage(image1, k, j, Graphics.TOP | Graphics.LEFT);
 
 			j += k1;
 			k = 0;
@@ -404,7 +395,7 @@ public final boolean refreshDisplay() {
 							for (int k2 = 0; k2 < l; k2++) {
 								if (aword1[k2] == aword0[k2] && (k2 <= 0 || aword0[k2] == aword0[k2 - 1]))
 									continue;
-								graphics.drawRect(m_roundState.inFlight ? (int)(short)(l - 1 - k2) : k2, j2, 0, 0);
+								graphics.drawRect(m_roundState.inFlight ? l - 1 - k2 : k2, j2, 0, 0);
 							}
 
 						}
@@ -415,7 +406,6 @@ public final boolean refreshDisplay() {
 				if (flag) for (int i2 = 0; i2 < stripefragment.chunkLength; i2++) {
 					aword0[stripefragment.startOffset + i2] = stripefragment.value;
 				}
-				short word1 = stripefragment.startOffset;
 				// When mirrored, a run is flipped across the image, e.g. width 155, start 10,
 				// length 20 -> start 125.
 				stripefragment.startOffset = m_roundState.inFlight ? (short)(l
@@ -431,12 +421,12 @@ public final boolean refreshDisplay() {
 				graphics.setClip(stripefragment.startOffset,
 						stripefragment.rowIndex,
 						stripefragment.chunkLength, 1);
-				for (graphics.drawImage(image2, j3, l2, 20); j3
+				for (graphics.drawImage(image2, j3, l2, Graphics.TOP | Graphics.LEFT); j3
 						+ image2.getWidth() < stripefragment.startOffset
 						+ stripefragment.chunkLength;)
 				{
 					j3 += image2.getWidth();
-					graphics.drawImage(image2, j3, l2, 20);
+					graphics.drawImage(image2, j3, l2, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -493,7 +483,7 @@ public final boolean refreshDisplay() {
 
 	/**
 	 * Draws sprite j centred on (k, l) using the mask: each mask run with value > 0 clips to one
-	 * pixel row and draws the whole image, so only masked pixels appear. Anchor 20 is TOP|LEFT.
+	 * pixel row and draws the whole image, so only masked pixels appear.
 	 */
 	private final void drawSprite(int j, Graphics graphics, int k, int l)
 			throws IOException {
@@ -520,7 +510,7 @@ public final boolean refreshDisplay() {
 			graphics.setClip(i1 + stripefragment.startOffset, j1
 					+ stripefragment.rowIndex, stripefragment.chunkLength,
 					1);
-			graphics.drawImage(image, i1, j1, 20);
+			graphics.drawImage(image, i1, j1, Graphics.TOP | Graphics.LEFT);
 		}
 		// The shared mask is rewound for reuse; a per-call mask is closed.
 		if (flag) resourcereader.rewind();
@@ -563,9 +553,7 @@ public final boolean refreshDisplay() {
 		DataInputStream datainputstream = openCourseStream(m_roundState.power);
 		short word1 = Hint.swapBytes(datainputstream.readShort());
 		short word2 = Hint.swapBytes(datainputstream.readShort());
-		AEERect aeerect = m_roundState.ballBounds;
-		m_roundState.ballBounds.y = 0;
-		aeerect.x = 0;
+		m_roundState.ballBounds.x = m_roundState.ballBounds.y = 0;
 		m_roundState.ballBounds.width = word1;
 		m_roundState.ballBounds.height = word2;
 		short word3 = Hint.swapBytes(datainputstream.readShort());
@@ -600,9 +588,9 @@ public final boolean refreshDisplay() {
 		int j2 = datainputstream.readUnsignedByte();
 		// Out-of-range elapsed or timer bytes leave the current value unchanged; an unsigned byte
 		// is never below 0.
-		if (j2 >= 1 && j2 <= 8) m_roundState.elapsed = (short)j2;
+		if (j2 >= 1 && j2 <= 8) m_roundState.elapsed = j2;
 		l1 = datainputstream.readUnsignedByte();
-		if (l1 >= 0 && l1 <= 8) m_roundState.timer = (short)l1;
+		if (l1 >= 0 && l1 <= 8) m_roundState.timer = l1;
 		datainputstream.readUnsignedByte();
 		datainputstream.close();
 		boolean flag = m_roundState.angle % 2 == 1;
@@ -611,21 +599,20 @@ public final boolean refreshDisplay() {
 		switch (GameEnv.m_Game.difficulty) {
 			case 0:
 				if (flag) m_roundState.distance = 0;
-				else m_roundState.distance = (short)(flag1 ? 2 : 1);
+				else m_roundState.distance = flag1 ? 2 : 1;
 				break;
 			case 1:
-				m_roundState.distance = (short)(m_roundState.angle % 3);
+				m_roundState.distance = m_roundState.angle % 3;
 				break;
 			case 2:
 				if (flag) m_roundState.distance = 2;
-				else m_roundState.distance = (short)(flag1 ? 0 : 1);
+				else m_roundState.distance = flag1 ? 0 : 1;
 				break;
 			default:
 				break;
 		}
 		if (m_roundState.distance == 0) m_roundState.timer = 0;
-		else if (m_roundState.timer == 0) m_roundState.timer = (short)
-				(nextRandom() % 8 + 1);
+		else if (m_roundState.timer == 0) m_roundState.timer = nextRandom() % 8 + 1;
 		// inFlight is always set, so every hole is mirrored horizontally, e.g. width 600, x 100 ->
 		// 499; the view rectangle flips by its right edge: x 100, width 155 -> 344.
 		m_roundState.inFlight = true;
@@ -637,7 +624,7 @@ public final boolean refreshDisplay() {
 			m_roundState.screenBounds.x = m_roundState.ballBounds.width - (m_roundState.screenBounds.x + m_roundState.screenBounds.width)
 					- 1;
 		}
-		m_roundState.strokeCount = (int)Hint
+		m_roundState.strokeCount = Hint
 				.distance(m_roundState.tee, m_roundState.ball)
 				/ 3;
 		// Surface caches belong to the previous hole and must be dropped before setZoom reloads
@@ -890,14 +877,13 @@ public final boolean refreshDisplay() {
 
 	public final void setPaused(boolean flag) {
 		if (isPaused() == flag) return;
-		GolfGame intguy = GameEnv.m_Game;
 		if (!flag) {
 			super.removeWidget(m_gameEndMenu);
 			m_gameEndMenu = null;
-			GameEnv.SetSoftMenus(1);
+			GameEnv.SetSoftMenus(GolfMidlet.kSoftMenu_Standard);
 		}
 		else super.setState(11);
-		if (intguy.isAiming()) {
+		if (GameEnv.m_Game.isAiming()) {
 			m_HoleImage.setVisible(!flag);
 			m_flightLayer.setVisible(!flag);
 			m_strip.setVisible(!flag);
@@ -919,11 +905,11 @@ public final boolean refreshDisplay() {
 			m_entityCache.rewind();
 			return m_entityCache;
 		}
-		String s = new String(GameEnv.GetResDirectory()
-				+ "course/");
+		String s = GameEnv.GetResDirectory()
+				+ "course/";
 		if (flag) s += "g";
 		else s += "h";
-		s = s + (int)word0;
+		s = s + word0;
 		// Local maps (g) and full maps (h) are cached separately with different buffer sizes; a
 		// failed open leaves the cache null so the next call retries.
 		resourcereader = new ResourceReader(s, flag ?
@@ -953,8 +939,7 @@ public final boolean refreshDisplay() {
 			GameEnv.m_Game.skipPending();
 			flag = true;
 		}
-		if (flag) return true;
-		else return false;
+		return flag;
 	}
 
 	public final void refreshOnResume() {
