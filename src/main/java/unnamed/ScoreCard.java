@@ -120,7 +120,7 @@ public class ScoreCard extends unnamed.Widget {
                 }
                 columnRect.x = 2;
                 this.drawNumber(graphics, holeNum, columnRect, false);
-                short holePar = CourseData.pars[GolfGame.wrapStroke((short)holeNum) - 1];
+                short holePar = CourseData.pars[GolfGame.wrapHole((short)holeNum) - 1];
                 columnRect.x += segmentWidth;
                 this.drawNumber(graphics, holePar, columnRect, false);
                 short holeScore = this.game.player.holeScores[holeNum - 1];
@@ -166,7 +166,7 @@ public class ScoreCard extends unnamed.Widget {
     public final short sumPar(short firstHole, short numHoles) {
         short par = 0;
         for(short hole = firstHole; hole < firstHole + numHoles; ++hole) {
-            par += CourseData.pars[GolfGame.wrapStroke(hole) - 1];
+            par += CourseData.pars[GolfGame.wrapHole(hole) - 1];
         }
         return par;
     }
@@ -175,7 +175,7 @@ public class ScoreCard extends unnamed.Widget {
         super(manager);
         this.game = game;
         // Stored unclamped; prepare clamps it through setFirstHole.
-        this.firstHole = game.startStroke;
+        this.firstHole = game.firstHole;
     }
 
     public GolfGame game;

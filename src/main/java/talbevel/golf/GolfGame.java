@@ -26,9 +26,9 @@ public class GolfGame extends SwingState {
     public ShotState hole = new ShotState();
     
     // Game state
-    public short currentStroke;
-    public short strokesTaken;
-    public short maxStrokes;
+    public short currentHole;
+    public short holesPlayed;
+    public short holesInRound;
     public int totalStrokes;
     public long stateDeadline;
     
@@ -42,20 +42,20 @@ public class GolfGame extends SwingState {
     // Game settings
     public boolean aimAssist;
     public boolean fastMode;
-    public int aimCenter;
-    public int aimY;
-    public int aimSpread;
-    public int oscillationStep;
-    public int aimX;
+    public int baseWindSpeed;
+    public int windSpeed;
+    public int gustRange;
+    public int gustStep;
+    public int holeWindDirection;
     public int windDir;
     public int difficulty;
     
-    // Stroke tracking
-    public short startStroke;
-    public long nextOscillateTime;
+    // Hole tracking
+    public short firstHole;
+    public long nextGustTime;
     
     public GolfGame() {
-        // Starts in state 2, which update() ignores, so nothing runs until startHole().
+        // Starts in state 2, which update() ignores, so nothing runs until startRound().
         state = 2;
     }
     
@@ -94,7 +94,7 @@ public class GolfGame extends SwingState {
                 if (!uiManager.isScoring() && uiManager.getTime() >= stateDeadline) {
                     // A true result means a tile-set image is up; state 3 shows it for 3 s before
                     // calling prepareShot, so the break skips the direct call.
-                    if (loadTileSet(strokesTaken + 1)) {
+                    if (loadTileSet(holesPlayed + 1)) {
                         super.setState(3);
                         break;
                     }
@@ -127,25 +127,26 @@ public class GolfGame extends SwingState {
                             cursorBlinkTime = uiManager.getTime() + 400L;
                         }
                         
-                        // Periodically swing the aim hint around its center
-                        if (now >= nextOscillateTime && player.phase != 6 && player.phase != 8) {
+                        // Periodically vary the wind speed around its base
+                        if (now >= nextGustTime && player.phase != 6 && player.phase != 8) {
                             // The flag is read before incrementing, so over the 11-step cycle
-                            // steps 0 to 5 move the hint below aimCenter and steps 6 to 10 move it
-                            // above.
-                            boolean upward = oscillationStep > 5;
-                            if (++oscillationStep > 10) {
-                                oscillationStep = 0;
+                            // steps 0 to 5 move the speed below baseWindSpeed and steps 6 to 10
+                            // move it above.
+                            boolean upward = gustStep > 5;
+                            if (++gustStep > 10) {
+                                gustStep = 0;
                             }
-                            // For a non-negative random value the offset is 0..aimSpread; level 1
-                            // gives spread 3, so aimY lands within aimCenter plus or minus 3.
-                            int offset = uiManager.nextRandom() % (aimSpread + 1);
+                            // For a non-negative random value the offset is 0..gustRange; wind 1
+                            // gives range 3, so windSpeed lands within baseWindSpeed plus or minus
+                            // 3.
+                            int offset = uiManager.nextRandom() % (gustRange + 1);
                             if (upward) {
-                                aimY = aimCenter + offset;
+                                windSpeed = baseWindSpeed + offset;
                             } else {
-                                aimY = aimCenter - offset;
+                                windSpeed = baseWindSpeed - offset;
                             }
-                            uiManager.m_strip.setHint(aimX, aimY, true);
-                            nextOscillateTime = uiManager.getTime() + 5000L;
+                            uiManager.m_strip.setHint(holeWindDirection, windSpeed, true);
+                            nextGustTime = uiManager.getTime() + 5000L;
                         }
                     }
                     
@@ -204,12 +205,12 @@ public class GolfGame extends SwingState {
                 
             case 15:
                 if (uiManager.getTime() >= stateDeadline) {
-                    // strokesTaken counts completed holes and is raised on entering 14.
-                    if (strokesTaken >= maxStrokes) {
+                    // holesPlayed counts completed holes and is raised on entering 14.
+                    if (holesPlayed >= holesInRound) {
                         super.setState(16);
                         break;
                     }
-                    nextStroke();
+                    nextHole();
                 }
                 break;
                 
@@ -235,81 +236,81 @@ public class GolfGame extends SwingState {
     /**
      * Reset for a new round
      */
-    private final void resetHole() {
-        currentStroke = 0;
-        startStroke = 1;
-        strokesTaken = 0;
-        // startHole() then sets maxStrokes from its stroke argument.
-        maxStrokes = 18;
+    private final void resetRound() {
+        currentHole = 0;
+        firstHole = 1;
+        holesPlayed = 0;
+        // startRound() then sets holesInRound from its round argument.
+        holesInRound = 18;
         totalStrokes = 0;
         player.reset();
         shot = null;
-        aimCenter = 0;
-        aimY = 0;
-        aimSpread = 0;
-        aimX = 1;
+        baseWindSpeed = 0;
+        windSpeed = 0;
+        gustRange = 0;
+        holeWindDirection = 1;
         windDir = 1;
-        oscillationStep = 0;
+        gustStep = 0;
         stateDeadline = 0L;
         cursorBlinkTime = 0L;
-        nextOscillateTime = 0L;
+        nextGustTime = 0L;
         difficulty = 1;
     }
     
     /**
      * Start a new round
      */
-    public final boolean startHole(GolfUIManager uiMgr, int level, int stroke) {
+    public final boolean startRound(GolfUIManager uiMgr, int wind, int round) {
         // Only the first manager passed is kept; later calls ignore the argument.
         if (this.uiManager == null) {
             this.uiManager = uiMgr;
         }
         
-        resetHole();
+        resetRound();
         
-        // One random value drives the wind, the aim offset and a random start hole. Example: 7
-        // gives windDir 8, aim offset 0 and start hole 8.
+        // One random value drives the wind, the wind speed offset and a random start hole.
+        // Example: 7 gives windDir 8, speed offset 0 and start hole 8.
         int randomSeed = uiManager.nextRandom();
         windDir = 1 + randomSeed % 8;
         
-        switch (level) {
+        switch (wind) {
             case 0:
-                aimCenter = 4;
+                baseWindSpeed = 4;
                 break;
             case 1:
-                aimCenter = 12;
+                baseWindSpeed = 12;
                 break;
             default:
-                aimCenter = 18;
+                baseWindSpeed = 18;
                 break;
         }
         
-        // The spread comes from the base value before the offset: bases 4, 12 and 18 give 1, 3 and
+        // The range comes from the base value before the offset: bases 4, 12 and 18 give 1, 3 and
         // 4.
-        aimSpread = aimCenter / 4;
+        gustRange = baseWindSpeed / 4;
         // Shifts the center by -2..+2.
-        aimCenter = aimCenter + randomSeed % 5 - 2;
-        aimY = aimCenter;
+        baseWindSpeed = baseWindSpeed + randomSeed % 5 - 2;
+        windSpeed = baseWindSpeed;
         
         // 0 plays one hole and 1 plays three holes, both from a random start; 2 and 3 play nine
         // holes from hole 1 or hole 10; any other value plays all 18 from hole 1.
-        switch (stroke) {
+        switch (round) {
             case 0:
-                maxStrokes = 1;
-                startStroke = (short)(randomSeed % 18 + 1);
+                holesInRound = 1;
+                firstHole = (short)(randomSeed % 18 + 1);
                 break;
             case 1:
-                maxStrokes = 3;
-                startStroke = (short)(randomSeed % 18 + 1);
+                holesInRound = 3;
+                firstHole = (short)(randomSeed % 18 + 1);
                 break;
             case 2:
             case 3:
-                maxStrokes = 9;
-                startStroke = (short)(stroke == 2 ? 1 : 10);
+                holesInRound = 9;
+                firstHole = (short)(round == 2 ? 1 : 10);
                 break;
             default:
-                maxStrokes = 18;
-                startStroke = 1;
+                holesInRound = 18;
+                firstHole = 1;
                 break;
         }
         
@@ -322,24 +323,24 @@ public class GolfGame extends SwingState {
             difficulty = 2;
         }
         
-        nextStroke();
+        nextHole();
         return true;
     }
     
     /**
      * Advance to the next hole
      */
-    private final void nextStroke() {
+    private final void nextHole() {
         // Zero marks the round's first hole. Later holes count up and wrap past 18 to 1, so three
         // holes from 17 play 17, 18, 1.
-        if (currentStroke == 0) {
-            currentStroke = startStroke;
+        if (currentHole == 0) {
+            currentHole = firstHole;
         } else {
-            currentStroke++;
+            currentHole++;
         }
         
-        if (currentStroke > 18) {
-            currentStroke = 1;
+        if (currentHole > 18) {
+            currentHole = 1;
         }
         
         // The manager starts the hole before state 4 is entered, so state 4 waits on its loading.
@@ -359,16 +360,16 @@ public class GolfGame extends SwingState {
         // turnCount is shown raw while putting and divided by 3 otherwise, hence the factor 3.
         player.turnCount = hole.strokeCount * 3;
         
-        int newAimX = windDir + 1;
-        newAimX -= hole.elapsed;
+        int newWindDirection = windDir + 1;
+        newWindDirection -= hole.elapsed;
         
         // A single +8 maps results -7..0 onto 1..8; for example, windDir 2 and elapsed 5 give -2,
         // then 6.
-        if (newAimX < 1) {
-            newAimX += 8;
+        if (newWindDirection < 1) {
+            newWindDirection += 8;
         }
         
-        aimX = newAimX;
+        holeWindDirection = newWindDirection;
         stateDeadline = uiManager.getTime() + 200;
         uiManager.clearDirty();
     }
@@ -442,7 +443,7 @@ public class GolfGame extends SwingState {
         value = Hint.getText(6, HoleScores.courseName(player.phase));
         hud.setLine(y++, value);
         
-        value = Hint.getText(47, Integer.toString(currentStroke), Integer.toString(hole.state));
+        value = Hint.getText(47, Integer.toString(currentHole), Integer.toString(hole.state));
         hud.setLine(y++, value);
         
         value = "    " + Hint.getText(4, Integer.toString(hole.strokeCount));
@@ -484,11 +485,11 @@ public class GolfGame extends SwingState {
                 Hint scrollPanel = uiManager.m_strip;
                 
                 // In phases 6 and 8 the hint is the hole's fixed timer/distance point; otherwise
-                // it is the oscillating aim point, matching launchShot.
+                // it is the varying wind, matching launchShot.
                 if (player.phase == 6 || player.phase == 8) {
                     scrollPanel.setHint(hole.timer, hole.distance, false);
                 } else {
-                    scrollPanel.setHint(aimX, aimY, true);
+                    scrollPanel.setHint(holeWindDirection, windSpeed, true);
                 }
                 
                 scrollPanel.setVisible(true);
@@ -591,16 +592,16 @@ public class GolfGame extends SwingState {
                 break;
                 
             case 14:
-                // Stats are saved before recordHole() runs and before strokesTaken counts this
+                // Stats are saved before recordHole() runs and before holesPlayed counts this
                 // hole.
-                recordShot();
-                player.recordHole(currentStroke);
+                recordHoleStats();
+                player.recordHole(currentHole);
                 // totalStrokes sums pars, so totalRel is the round's score against par.
                 totalStrokes += hole.state;
-                strokesTaken++;
+                holesPlayed++;
                 
-                // currentStroke runs 1..18, indexing holeScores 0..17.
-                int relativeScore = player.holeScores[currentStroke - 1] - hole.state;
+                // currentHole runs 1..18, indexing holeScores 0..17.
+                int relativeScore = player.holeScores[currentHole - 1] - hole.state;
                 int scoreResource = 0;
                 
                 // One stroke on a par 3 gets text 56. Scores from -3 to +3 map to texts 37..43, so
@@ -635,7 +636,7 @@ public class GolfGame extends SwingState {
                 }
                 
                 scoreDisplay = Hint.getText(53, scoreDisplay, 
-                                          Integer.toString(strokesTaken));
+                                          Integer.toString(holesPlayed));
                 uiManager.showMessage(relKey, scoreDisplay);
                 stateDeadline = uiManager.getTime() + (fastMode && swingHeld ? 200 : 4000);
                 break;
@@ -739,26 +740,26 @@ public class GolfGame extends SwingState {
     /**
      * Start shot
      */
-    public final void launchShot(int height, int windSpeed) {
+    public final void launchShot(int power, int spin) {
         uiManager.setDisplayActive(false);
         // holePos keeps the pre-shot position for the distance message in state 13.
         player.holePos.copyFrom(player.ballPos);
-        int hintY = 0;
-        int hintX = 0;
+        int windStrength = 0;
+        int windDirection = 0;
         
         // A putt from phase 6 or 8 uses the hole's fixed hint, other putts pass 0, 0, and full
-        // shots pass the aim point.
+        // shots pass the wind.
         if (player.pendingTurn >= 14 && (player.phase == 6 || player.phase == 8)) {
-            hintY = hole.distance;
-            hintX = hole.timer;
+            windStrength = hole.distance;
+            windDirection = hole.timer;
         } else if (player.pendingTurn < 14) {
-            hintY = aimY;
-            hintX = aimX;
+            windStrength = windSpeed;
+            windDirection = holeWindDirection;
         }
         
         shot = new ShotPath(uiManager);
-        shot.computeShot(player.pendingTurn, height, windSpeed, player.ballPos, 
-                        player.heading, player.phase, hole.ball, hintX, hintY);
+        shot.computeShot(player.pendingTurn, power, spin, player.ballPos, 
+                        player.heading, player.phase, hole.ball, windDirection, windStrength);
         // The ball's final spot, phase and remaining distance are set now; state 10 only animates
         // the path.
         player.ballPos.copyFrom(shot.currentAim());
@@ -772,7 +773,7 @@ public class GolfGame extends SwingState {
         }
         
         // ballStopped is set when phase 6 or 9 is reached with fewer strokes than par - 1;
-        // recordShot counts it.
+        // recordHoleStats counts it.
         if (player.currentStrokes < hole.state - 1) {
             if (player.phase == 6  || player.phase == 9) {
                 player.ballStopped = true;
@@ -853,7 +854,7 @@ public class GolfGame extends SwingState {
     /**
      * Rotate aim
      */
-    public final void nudgeBall(int amount) {
+    public final void rotateAim(int amount) {
         // The rotation direction flips when the ball lies below hole.ball (larger y).
         if (player.ballPos.y > hole.ball.y) {
             amount = -amount;
@@ -869,9 +870,9 @@ public class GolfGame extends SwingState {
     /**
      * Rotate aim by direction
      */
-    public final void nudgeAim(boolean stop) {
+    public final void nudgeAim(boolean left) {
         // The step size is clubIndex from prepareShot, either 2 or 5.
-        nudgeBall((stop ? -1 : 1) * player.clubIndex);
+        rotateAim((left ? -1 : 1) * player.clubIndex);
     }
     
     /**
@@ -918,10 +919,10 @@ public class GolfGame extends SwingState {
     /**
      * Load stats from store
      */
-    public final StatsStore loadRecord() {
+    public final StatsStore loadStats() {
         StatsStore store = new StatsStore();
         
-        // A failed load returns null, and recordShot then records and saves nothing.
+        // A failed load returns null, and recordHoleStats then records and saves nothing.
         if (!store.loadStats()) {
             return null;
         }
@@ -932,8 +933,8 @@ public class GolfGame extends SwingState {
     /**
      * Record hole statistics
      */
-    public final void recordShot() {
-        StatsStore store = loadRecord();
+    public final void recordHoleStats() {
+        StatsStore store = loadStats();
         if (store == null) {
             return;
         }
@@ -1006,13 +1007,13 @@ public class GolfGame extends SwingState {
     /**
      * Wrap a hole number into the range 1..18
      */
-    public static short wrapStroke(short stroke) {
+    public static short wrapHole(short hole) {
         int holeCount = 18;
-        int wrapped = stroke;
+        int wrapped = hole;
         
         // Values up to 18, including 0 and negatives, pass unchanged; 19 gives 2 and 36 gives 1.
-        if (stroke > holeCount) {
-            wrapped = stroke % holeCount + 1;
+        if (hole > holeCount) {
+            wrapped = hole % holeCount + 1;
         }
         
         return (short)wrapped;
@@ -1024,7 +1025,7 @@ public class GolfGame extends SwingState {
     public final boolean loadTileSet(int index) {
         boolean loaded = false;
         
-        // Indexes 1, 4, 7 and so on show the image; called with strokesTaken + 1, this means the
+        // Indexes 1, 4, 7 and so on show the image; called with holesPlayed + 1, this means the
         // first hole and every third hole after it.
         if (index % 3 == 1) {
             uiManager.midlet.SetSoftMenus(GolfMidlet.kSoftMenu_None);

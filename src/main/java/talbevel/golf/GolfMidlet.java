@@ -538,10 +538,10 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
             // Runs only while the options form exists. Nulling it afterwards makes a repeated
             // start a no-op and keeps returnCommand from going back to it.
             if (m_pOptionsScreen != null) {
-                m_Game.startHole(
+                m_Game.startRound(
                 			m_UIManager,
-                			m_pOptionsScreen.skillGroup.getSelectedIndex(),
-                			m_pOptionsScreen.colorGroup.getSelectedIndex()
+                			m_pOptionsScreen.windGroup.getSelectedIndex(),
+                			m_pOptionsScreen.roundGroup.getSelectedIndex()
                        );
                 m_pOptionsScreen = null;
             }
@@ -583,7 +583,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
     }
 
     private final void showStats() {
-        StatsStore st = m_Game.loadRecord();
+        StatsStore st = m_Game.loadStats();
         String s = null;
         // A null record gives a fixed message instead of failing.
         if (st != null)
@@ -665,10 +665,10 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
                 holeLoadingForm.append( Hint.getText( 91));
                 break;
             case 2:
-                holeLoadingForm.append( Hint.getText( 58, Integer.toString( m_Game.currentStroke)));
+                holeLoadingForm.append( Hint.getText( 58, Integer.toString( m_Game.currentHole)));
                 holeLoadingForm.append( ParTable.parLine);
-                // currentStroke is 1-based here and must index holeNames. Empty names are skipped.
-                String holeName = ParTable.holeNames[m_Game.currentStroke - 1];
+                // currentHole is 1-based here and must index holeNames. Empty names are skipped.
+                String holeName = ParTable.holeNames[m_Game.currentHole - 1];
                 if (holeName.length() > 0)
                     holeLoadingForm.append( holeName);
                 break;

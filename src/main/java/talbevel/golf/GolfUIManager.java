@@ -217,7 +217,7 @@ public final boolean refreshDisplay() {
 				break;
 			case 9:
 				try {
-					loadCourse(GameEnv.m_Game.currentStroke);
+					loadCourse(GameEnv.m_Game.currentHole);
 					GameEnv.m_Game.setHole(m_roundState);
 					break;
 				}
@@ -549,7 +549,7 @@ public final boolean refreshDisplay() {
 		// shorts), tee bytes, three ball candidate byte pairs, target, state, elapsed, timer and
 		// one ignored byte.
 		m_roundState.angle = word0;
-		m_roundState.power = GolfGame.wrapStroke(word0);
+		m_roundState.power = GolfGame.wrapHole(word0);
 		DataInputStream datainputstream = openCourseStream(m_roundState.power);
 		short word1 = Hint.swapBytes(datainputstream.readShort());
 		short word2 = Hint.swapBytes(datainputstream.readShort());

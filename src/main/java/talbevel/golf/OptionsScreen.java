@@ -3,12 +3,12 @@ package talbevel.golf;
 import unnamed.Hint;
 
 /**
- * Start-of-game form. GolfMidlet reads the selected indices of skillGroup and colorGroup when
- * kDelayCode_StartGame runs, so append order fixes the values passed to startHole.
+ * Start-of-game form. GolfMidlet reads the selected indices of windGroup and roundGroup when
+ * kDelayCode_StartGame runs, so append order fixes the values passed to startRound.
  */
 public class OptionsScreen extends javax.microedition.lcdui.Form implements javax.microedition.lcdui.CommandListener {
     
-    public javax.microedition.lcdui.ChoiceGroup skillGroup, colorGroup;
+    public javax.microedition.lcdui.ChoiceGroup windGroup, roundGroup;
     public GolfMidlet midlet;
 
     public javax.microedition.lcdui.Command listCommand, startGameCommand, selectItemCommand, backCommand;
@@ -18,26 +18,26 @@ public class OptionsScreen extends javax.microedition.lcdui.Form implements java
         super( Hint.getText( 70));
         this.midlet = midlet;
         
-        skillGroup = new javax.microedition.lcdui.ChoiceGroup(
+        windGroup = new javax.microedition.lcdui.ChoiceGroup(
                     Hint.getText( 71),
                     javax.microedition.lcdui.Choice.EXCLUSIVE
                     );
-        skillGroup.append( Hint.getText( 73), null);
-        skillGroup.append( Hint.getText( 74), null);
-        skillGroup.append( Hint.getText( 75), null);
+        windGroup.append( Hint.getText( 73), null);
+        windGroup.append( Hint.getText( 74), null);
+        windGroup.append( Hint.getText( 75), null);
 
-        colorGroup = new javax.microedition.lcdui.ChoiceGroup(
+        roundGroup = new javax.microedition.lcdui.ChoiceGroup(
                     Hint.getText( 72),
                     javax.microedition.lcdui.Choice.EXCLUSIVE
                     );
-        colorGroup.append( Hint.getText( 76), null);
-        colorGroup.append( Hint.getText( 77), null);
-        colorGroup.append( Hint.getText( 78), null);
-        colorGroup.append( Hint.getText( 79), null);
-        colorGroup.append( Hint.getText( 80), null);
+        roundGroup.append( Hint.getText( 76), null);
+        roundGroup.append( Hint.getText( 77), null);
+        roundGroup.append( Hint.getText( 78), null);
+        roundGroup.append( Hint.getText( 79), null);
+        roundGroup.append( Hint.getText( 80), null);
 
-        append( skillGroup);
-        append( colorGroup);
+        append( windGroup);
+        append( roundGroup);
         
         listCommand = new javax.microedition.lcdui.Command( Hint.getText( 884),
             javax.microedition.lcdui.Command.SCREEN, 1);

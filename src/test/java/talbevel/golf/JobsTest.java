@@ -64,16 +64,16 @@ public class JobsTest {
         phone.key(GolfCanvas.KEY_NUM7);
         Phone.waitFor("third intro image", () -> m.m_UIManager.state == 5);
         OptionsScreen form = phone.options();
-        assertEquals(3, form.skillGroup.size());
-        assertEquals(5, form.colorGroup.size());
-        assertEquals("Back 9", form.colorGroup.getString(3));
+        assertEquals(3, form.windGroup.size());
+        assertEquals(5, form.roundGroup.size());
+        assertEquals("Back 9", form.roundGroup.getString(3));
     }
 
     @Test
     public void playLoadsTheChosenRoundOnTheLoadingFormThenShowsTheHole() {
         GolfMidlet m = start();
         OptionsScreen form = phone.options();
-        form.colorGroup.setSelectedIndex(3, true);
+        form.roundGroup.setSelectedIndex(3, true);
         phone.command(form.startGameCommand);
         Form[] shown = new Form[1];
         Phone.waitFor("loading form", () -> (shown[0] = m.holeLoadingForm) != null);
@@ -83,8 +83,8 @@ public class JobsTest {
         assertEquals(ParTable.holeNames[9], text(loading, 3));
         assertSame(m.progressGauge, loading.get(4));
         Phone.waitFor("aiming", () -> m.m_Game.isAiming() && phone.screen() == m.m_Canvas);
-        assertEquals(10, m.m_Game.currentStroke);
-        assertEquals(9, m.m_Game.maxStrokes);
+        assertEquals(10, m.m_Game.currentHole);
+        assertEquals(9, m.m_Game.holesInRound);
         assertTrue(m.m_UIManager.m_fullScreen && m.m_UIManager.m_HoleImage.visible);
         assertEquals(m.m_Game.hole.tee.x, m.m_Game.player.ballPos.x);
         assertEquals(m.m_Game.hole.tee.y, m.m_Game.player.ballPos.y);
@@ -118,10 +118,10 @@ public class JobsTest {
         assertEquals("Stroke 1", ui.m_menu.lines[0]);
         assertTrue(ui.m_menu.lines[2].startsWith(HoleScores.holeLabel(m.m_Game.player.pendingTurn, false)));
         assertEquals("Lie: Tee", ui.m_menu.lines[3]);
-        assertEquals("Hole " + m.m_Game.currentStroke + "  Par " + m.m_Game.hole.state, ui.m_menu.lines[4]);
+        assertEquals("Hole " + m.m_Game.currentHole + "  Par " + m.m_Game.hole.state, ui.m_menu.lines[4]);
         Phone.waitFor("the panel to hide itself", () -> !ui.m_menu.visible);
         assertTrue(ui.m_strip.visible);
-        assertEquals(m.m_Game.aimX, ui.m_strip.imageIndex);
+        assertEquals(m.m_Game.holeWindDirection, ui.m_strip.imageIndex);
         assertTrue(ui.m_strip.text.endsWith(" mph"));
 
         int heading = m.m_Game.player.heading;
@@ -240,7 +240,7 @@ public class JobsTest {
         GolfMidlet m = start();
         phone.play(0, 1);
         phone.autoPlayUntil("the green", () -> m.m_Game.isAiming() && m.m_Game.player.phase == 6);
-        int first = m.m_Game.currentStroke;
+        int first = m.m_Game.currentHole;
         assertTrue(m.m_Game.player.pendingTurn >= 14);
         assertTrue(!m.m_UIManager.m_fullScreen && m.m_UIManager.m_HoleImage.visible);
         assertTrue(m.m_UIManager.m_strip.text.endsWith("slope") || m.m_UIManager.m_strip.text.equals("Flat green"));
@@ -249,8 +249,8 @@ public class JobsTest {
         String title = m.m_UIManager.m_backgroundPanel.title;
         assertTrue(title, score < -3 || score > 3 || title.equals(unnamed.Hint.getText(37 + score + 3))
                 || title.equals("Hole in one!"));
-        assertTrue(m.m_UIManager.m_backgroundPanel.subtitle.endsWith(" after " + m.m_Game.strokesTaken + " holes"));
-        Phone.waitFor("the next hole", () -> m.m_Game.currentStroke == first % 18 + 1 && m.m_Game.isAiming());
+        assertTrue(m.m_UIManager.m_backgroundPanel.subtitle.endsWith(" after " + m.m_Game.holesPlayed + " holes"));
+        Phone.waitFor("the next hole", () -> m.m_Game.currentHole == first % 18 + 1 && m.m_Game.isAiming());
     }
 
     @Test
@@ -307,7 +307,7 @@ public class JobsTest {
         try {
             GolfMidlet m = start();
             OptionsScreen form = phone.options();
-            form.colorGroup.setSelectedIndex(2, true);
+            form.roundGroup.setSelectedIndex(2, true);
             phone.command(form.startGameCommand);
             Phone.waitFor("error form", () -> m.errorShown && "Error".equals(phone.screen().getTitle()));
             assertEquals("The game could not load what it needs and must close.", text((Form) phone.screen(), 0));

@@ -89,8 +89,8 @@ final class Phone {
     /** Picks wind and round on the options form, presses Play and waits for the ball on the tee. */
     void play(int wind, int round) {
         OptionsScreen form = options();
-        form.skillGroup.setSelectedIndex(wind, true);
-        form.colorGroup.setSelectedIndex(round, true);
+        form.windGroup.setSelectedIndex(wind, true);
+        form.roundGroup.setSelectedIndex(round, true);
         command(form.startGameCommand);
         waitFor("aiming", () -> midlet.m_Game.isAiming() && screen() == midlet.m_Canvas);
     }

@@ -112,23 +112,23 @@ public class RulesTest {
     }
 
     @Test
-    public void startHoleSetsRoundLengthAndFirstHole() {
+    public void startRoundSetsRoundLengthAndFirstHole() {
         int[][] rounds = { { 2, 9, 1 }, { 3, 9, 10 }, { 4, 18, 1 } };
         for (int[] r : rounds) {
-            m.m_Game.startHole(m.m_UIManager, 0, r[0]);
-            assertEquals(r[1], m.m_Game.maxStrokes);
-            assertEquals(r[2], m.m_Game.currentStroke);
+            m.m_Game.startRound(m.m_UIManager, 0, r[0]);
+            assertEquals(r[1], m.m_Game.holesInRound);
+            assertEquals(r[2], m.m_Game.currentHole);
         }
-        m.m_Game.startHole(m.m_UIManager, 0, 1);
-        assertEquals(3, m.m_Game.maxStrokes);
-        assertTrue(m.m_Game.currentStroke >= 1 && m.m_Game.currentStroke <= 18);
-        assertEquals(18, GolfGame.wrapStroke((short) 18));
-        assertEquals(2, GolfGame.wrapStroke((short) 19));
+        m.m_Game.startRound(m.m_UIManager, 0, 1);
+        assertEquals(3, m.m_Game.holesInRound);
+        assertTrue(m.m_Game.currentHole >= 1 && m.m_Game.currentHole <= 18);
+        assertEquals(18, GolfGame.wrapHole((short) 18));
+        assertEquals(2, GolfGame.wrapHole((short) 19));
     }
 
     /** Holes out hole 1 with the given par and strokes and returns the message's title. */
     private static String holeOut(int par, int strokes) {
-        m.m_Game.currentStroke = 1;
+        m.m_Game.currentHole = 1;
         m.m_Game.hole.state = (short) par;
         m.m_Game.player.currentStrokes = (short) strokes;
         m.m_Game.setState(14);
@@ -149,7 +149,7 @@ public class RulesTest {
         } finally {
             hole.state = par;
         }
-        HoleStats stats = m.m_Game.loadRecord().stats;
+        HoleStats stats = m.m_Game.loadStats().stats;
         assertEquals(1, stats.yardage);
         assertEquals(1, stats.totalYardage);
         assertEquals(2, stats.handicap);
