@@ -8,25 +8,25 @@ public class HoleScores {
     public short totalScore;
     public short currentStrokes;
     public unnamed.Point ballPos = new unnamed.Point();
-    public unnamed.Point holePos = new unnamed.Point();
+    public unnamed.Point shotStart = new unnamed.Point();
     public int heading;
-    public int clubIndex;
-    public int turnCount;
-    public int phase;
-    public int pendingTurn;
-    public boolean ballStopped;
-    public int pendingCount;
+    public int aimStep;
+    public int distanceToPin;
+    public int lie;
+    public int club;
+    public boolean greenInRegulation;
+    public int driveDistance;
 
     public final void reset() {
-        this.turnCount = this.ballPos.x = this.ballPos.y = this.holePos.x = this.holePos.y = this.heading = 0;
+        this.distanceToPin = this.ballPos.x = this.ballPos.y = this.shotStart.x = this.shotStart.y = this.heading = 0;
         this.totalScore = this.currentStrokes = 0;
-        this.clubIndex = 5;
-        this.phase = this.pendingTurn = 0;
+        this.aimStep = 5;
+        this.lie = this.club = 0;
         for(int holeNum = 0; holeNum < 18; ++holeNum) {
             this.holeScores[holeNum] = 0;
         }
-        this.ballStopped = false;
-        this.pendingCount = 0;
+        this.greenInRegulation = false;
+        this.driveDistance = 0;
     }
 
     /**
@@ -36,8 +36,8 @@ public class HoleScores {
         this.holeScores[holeNum - 1] = this.currentStrokes;
         this.totalScore += this.currentStrokes;
         this.currentStrokes = 0;
-        this.ballStopped = false;
-        this.pendingCount = 0;
+        this.greenInRegulation = false;
+        this.driveDistance = 0;
     }
 
     /**
@@ -133,32 +133,32 @@ public class HoleScores {
         return finalAngle;
     }
 
-    public static String courseName(int courseNumber) {
-        return unnamed.Hint.getText(701 + courseNumber - 1);
+    public static String lieName(int lie) {
+        return unnamed.Hint.getText(701 + lie - 1);
     }
 
-    public static String holeLabel(int holeNum, boolean includeDistance) {
-        int labelIndex = holeNum;
-        // Holes above 14 share label 14, which uses text 717 with the raw distance. The others use
-        // 718 with distance/3; for example, holeDistance(5) = 591 gives 197.
-        if(holeNum > 14) {
+    public static String clubLabel(int club, boolean includeDistance) {
+        int labelIndex = club;
+        // Clubs above 14 share label 14, which uses text 717 with the raw distance. The others use
+        // 718 with distance/3; for example, clubDistance(5) = 591 gives 197.
+        if(club > 14) {
             labelIndex = 14;
         }
-        String holeName = unnamed.Hint.getText(19 + labelIndex - 1);
+        String clubName = unnamed.Hint.getText(19 + labelIndex - 1);
         if(includeDistance) {
-            String baseHoleName = holeName;
-            boolean isCheat = (labelIndex == 14);
-            int holeDistance = holeDistance(holeNum);
-            if(!isCheat) {
-                holeDistance /= 3;
+            String baseClubName = clubName;
+            boolean isPutter = (labelIndex == 14);
+            int distance = clubDistance(club);
+            if(!isPutter) {
+                distance /= 3;
             }
-            holeName = unnamed.Hint.getText((isCheat)? 717 : 718, baseHoleName, Integer.toString(holeDistance));
+            clubName = unnamed.Hint.getText((isPutter)? 717 : 718, baseClubName, Integer.toString(distance));
         }
-        return holeName;
+        return clubName;
     }
 
     public final boolean isFinished() {
-        return this.phase == 9;
+        return this.lie == 9;
     }
 
     public final void rotate(int angleOffset) {
@@ -180,12 +180,12 @@ public class HoleScores {
     }
 
     /**
-     * Holes 6 and 8 use clubs 14–16 by distance. Otherwise it returns stroke - 1 for the first
-     * entry 2–13 below distance: 700 first passes 663 at stroke 3 and gives 2, while 270 or less
+     * Lies 6 and 8 use clubs 14–16 by distance. Otherwise it returns club - 1 for the first
+     * entry 2–13 below distance: 700 first passes 663 at club 3 and gives 2, while 270 or less
      * gives 13.
      */
-    public static int clubForDistance(int distance, int holeNum) {
-        if(holeNum == 6 || holeNum == 8) {
+    public static int clubForDistance(int distance, int lie) {
+        if(lie == 6 || lie == 8) {
             if(distance > 30) {
                 return 16;
             } else if(distance > 10) {
@@ -193,18 +193,18 @@ public class HoleScores {
             }
             return 14;
         } else {
-            for(int stroke = 2; stroke <= 13; ++stroke) {
-                if(distance > holeDistance(stroke)) {
-                    return stroke - 1;
+            for(int club = 2; club <= 13; ++club) {
+                if(distance > clubDistance(club)) {
+                    return club - 1;
                 }
             }
             return 13;
         }
     }
 
-    public static int holeDistance(int strokeNumber) {
+    public static int clubDistance(int club) {
         // Valid indices are 0–16; others throw ArrayIndexOutOfBoundsException.
-        return (new short[]{0, 825, 735, 663, 627, 591, 555, 519, 483, 447, 411, 375, 315, 270, 10, 30, 100})[strokeNumber];
+        return (new short[]{0, 825, 735, 663, 627, 591, 555, 519, 483, 447, 411, 375, 315, 270, 10, 30, 100})[club];
     }
 
     /**

@@ -131,7 +131,7 @@ public class ShotPath
     				}
         		}
 		
-		Point landingPoint = HoleScores.offsetPoint(startPoint, angle, HoleScores.holeDistance(club) * distancePercent / 100, true);
+		Point landingPoint = HoleScores.offsetPoint(startPoint, angle, HoleScores.clubDistance(club) * distancePercent / 100, true);
 		this.buildPath(club, startPoint, landingPoint);
 		
 		// Sideways drift applies only when the wind did not already shorten the shot.

@@ -128,7 +128,7 @@ public class GolfGame extends SwingState {
                         }
                         
                         // Periodically vary the wind speed around its base
-                        if (now >= nextGustTime && player.phase != 6 && player.phase != 8) {
+                        if (now >= nextGustTime && player.lie != 6 && player.lie != 8) {
                             // The flag is read before incrementing, so over the 11-step cycle
                             // steps 0 to 5 move the speed below baseWindSpeed and steps 6 to 10
                             // move it above.
@@ -356,9 +356,9 @@ public class GolfGame extends SwingState {
         
         player.currentStrokes = 0;
         player.ballPos.copyFrom(hole.tee);
-        player.phase = 1;
-        // turnCount is shown raw while putting and divided by 3 otherwise, hence the factor 3.
-        player.turnCount = hole.strokeCount * 3;
+        player.lie = 1;
+        // distanceToPin is shown raw while putting and divided by 3 otherwise, hence the factor 3.
+        player.distanceToPin = hole.strokeCount * 3;
         
         int newWindDirection = windDir + 1;
         newWindDirection -= hole.elapsed;
@@ -392,15 +392,15 @@ public class GolfGame extends SwingState {
             return;
         }
         
-        player.pendingTurn = HoleScores.clubForDistance(player.turnCount, player.phase);
+        player.club = HoleScores.clubForDistance(player.distanceToPin, player.lie);
         boolean onTee = (player.ballPos.x == hole.tee.x && player.ballPos.y == hole.tee.y);
         // The shot from the tee aims at hole.target; later shots aim at hole.ball.
         Point targetPoint = onTee ? hole.target : hole.ball;
         
         player.heading = HoleScores.angleBetween(player.ballPos, targetPoint);
-        // clubIndex becomes the nudge step in nudgeAim: 5 for far balls, 2 for near ones. With a
-        // move scale of 3, turnCount 195 gives 65 and step 5.
-        player.clubIndex = player.turnCount / uiManager.getMoveScale() >= 65 ? 5 : 2;
+        // aimStep becomes the nudge step in nudgeAim: 5 for far balls, 2 for near ones. With a
+        // move scale of 3, distanceToPin 195 gives 65 and step 5.
+        player.aimStep = player.distanceToPin / uiManager.getMoveScale() >= 65 ? 5 : 2;
         
         updateHud(true);
         super.setState(6);
@@ -418,29 +418,29 @@ public class GolfGame extends SwingState {
         hud.clear();
         int y = 1;
         
-        // A pendingTurn of 14 or above counts as putting: distances are shown raw instead of
+        // A club of 14 or above counts as putting: distances are shown raw instead of
         // divided by 3.
-        boolean isPutting = player.pendingTurn >= 14;
+        boolean isPutting = player.club >= 14;
         
         // Shows the number of the stroke about to be played.
         String value = Hint.getText(48, Integer.toString(player.currentStrokes + 1));
         hud.setLine(y++, value);
         
         if (isPutting) {
-            value = "   " + Hint.getText(49, Integer.toString(player.turnCount));
+            value = "   " + Hint.getText(49, Integer.toString(player.distanceToPin));
         } else {
-            value = "   " + Hint.getText(50, Integer.toString(player.turnCount / 3));
+            value = "   " + Hint.getText(50, Integer.toString(player.distanceToPin / 3));
         }
         
         hud.select(y);
         hud.setLine(y++, value);
         
         int divisor = isPutting ? 1 : 3;
-        value = Hint.getText(isPutting ? 17 : 18, HoleScores.holeLabel(player.pendingTurn, false), 
-                           Integer.toString(HoleScores.holeDistance(player.pendingTurn) / divisor));
+        value = Hint.getText(isPutting ? 17 : 18, HoleScores.clubLabel(player.club, false), 
+                           Integer.toString(HoleScores.clubDistance(player.club) / divisor));
         hud.setLine(y++, value);
         
-        value = Hint.getText(6, HoleScores.courseName(player.phase));
+        value = Hint.getText(6, HoleScores.lieName(player.lie));
         hud.setLine(y++, value);
         
         value = Hint.getText(47, Integer.toString(currentHole), Integer.toString(hole.state));
@@ -484,9 +484,9 @@ public class GolfGame extends SwingState {
                 cursorBlinkTime = uiManager.getTime() + 400;
                 Hint scrollPanel = uiManager.m_strip;
                 
-                // In phases 6 and 8 the hint is the hole's fixed timer/distance point; otherwise
+                // On lies 6 and 8 the hint is the hole's fixed timer/distance point; otherwise
                 // it is the varying wind, matching launchShot.
-                if (player.phase == 6 || player.phase == 8) {
+                if (player.lie == 6 || player.lie == 8) {
                     scrollPanel.setHint(hole.timer, hole.distance, false);
                 } else {
                     scrollPanel.setHint(holeWindDirection, windSpeed, true);
@@ -530,13 +530,13 @@ public class GolfGame extends SwingState {
                 break;
                 
             case 11:
-                if (player.phase == 9) {
+                if (player.lie == 9) {
                     uiManager.m_panel.setVisible(false);
                 } else if (shot.aimOverridden) {
                     uiManager.m_panel.setVisible(false);
-                } else if (player.pendingTurn < 14) {
+                } else if (player.club < 14) {
                     // The splash appears only for non-putts that were not overridden and not in
-                    // phase 9, and never while fast-forwarding.
+                    // lie 9, and never while fast-forwarding.
                     if (!fastMode || !swingHeld) {
                         uiManager.showSplash();
                     }
@@ -546,13 +546,13 @@ public class GolfGame extends SwingState {
             case 12:
                 stateDeadline = uiManager.getTime() + (fastMode && swingHeld ? 200 : 700);
                 
-                // Overridden shots keep the base pause, phase 9 continues at once, and putts wait
+                // Overridden shots keep the base pause, lie 9 continues at once, and putts wait
                 // 500 ms more.
                 if (shot.aimOverridden) {
                     stateDeadline += 0L;
-                } else if (player.phase == 9) {
+                } else if (player.lie == 9) {
                     stateDeadline = 0L;
-                } else if (player.pendingTurn >= 14) {
+                } else if (player.club >= 14) {
                     stateDeadline += 500L;
                 }
                 break;
@@ -571,20 +571,20 @@ public class GolfGame extends SwingState {
                     }
                     vertical = Hint.getText(3);
                 } else {
-                    // holePos holds the ball's spot before the shot (set in launchShot), so this
+                    // shotStart holds the ball's spot before the shot (set in launchShot), so this
                     // is the distance just travelled.
-                    int distance = Hint.distance(player.ballPos, player.holePos);
+                    int distance = Hint.distance(player.ballPos, player.shotStart);
                     
-                    // Here only pendingTurn 14 shows the raw distance; every other value is
+                    // Here only club 14 shows the raw distance; every other value is
                     // divided by 3.
-                    if (player.pendingTurn != 14) {
+                    if (player.club != 14) {
                         int yards = distance / 3;
                         message = Hint.getText(4, Integer.toString(yards));
                     } else {
                         message = Hint.getText(5, Integer.toString(distance));
                     }
                     
-                    vertical = Hint.getText(6, HoleScores.courseName(shot.result));
+                    vertical = Hint.getText(6, HoleScores.lieName(shot.result));
                 }
                 
                 uiManager.showMessage(message, vertical);
@@ -727,13 +727,13 @@ public class GolfGame extends SwingState {
     /**
      * Select club for shot
      */
-    public final void selectClub(int clubIndex) {
+    public final void selectClub(int aimStep) {
         // Clubs can only change while aiming.
         if (!isAiming()) {
             return;
         }
         
-        player.pendingTurn = clubIndex;
+        player.club = aimStep;
         updateHud(true);
     }
     
@@ -742,29 +742,29 @@ public class GolfGame extends SwingState {
      */
     public final void launchShot(int power, int spin) {
         uiManager.setDisplayActive(false);
-        // holePos keeps the pre-shot position for the distance message in state 13.
-        player.holePos.copyFrom(player.ballPos);
+        // shotStart keeps the pre-shot position for the distance message in state 13.
+        player.shotStart.copyFrom(player.ballPos);
         int windStrength = 0;
         int windDirection = 0;
         
-        // A putt from phase 6 or 8 uses the hole's fixed hint, other putts pass 0, 0, and full
+        // A putt from lie 6 or 8 uses the hole's fixed hint, other putts pass 0, 0, and full
         // shots pass the wind.
-        if (player.pendingTurn >= 14 && (player.phase == 6 || player.phase == 8)) {
+        if (player.club >= 14 && (player.lie == 6 || player.lie == 8)) {
             windStrength = hole.distance;
             windDirection = hole.timer;
-        } else if (player.pendingTurn < 14) {
+        } else if (player.club < 14) {
             windStrength = windSpeed;
             windDirection = holeWindDirection;
         }
         
         shot = new ShotPath(uiManager);
-        shot.computeShot(player.pendingTurn, power, spin, player.ballPos, 
-                        player.heading, player.phase, hole.ball, windDirection, windStrength);
-        // The ball's final spot, phase and remaining distance are set now; state 10 only animates
+        shot.computeShot(player.club, power, spin, player.ballPos, 
+                        player.heading, player.lie, hole.ball, windDirection, windStrength);
+        // The ball's final spot, lie and remaining distance are set now; state 10 only animates
         // the path.
         player.ballPos.copyFrom(shot.currentAim());
-        player.phase = shot.result;
-        player.turnCount = Hint.distance(player.ballPos, hole.ball);
+        player.lie = shot.result;
+        player.distanceToPin = Hint.distance(player.ballPos, hole.ball);
         player.currentStrokes++;
         
         if (shot.aimOverridden) {
@@ -772,18 +772,18 @@ public class GolfGame extends SwingState {
             player.currentStrokes++;
         }
         
-        // ballStopped is set when phase 6 or 9 is reached with fewer strokes than par - 1;
+        // greenInRegulation is set when lie 6 or 9 is reached with fewer strokes than par - 1;
         // recordHoleStats counts it.
         if (player.currentStrokes < hole.state - 1) {
-            if (player.phase == 6  || player.phase == 9) {
-                player.ballStopped = true;
+            if (player.lie == 6  || player.lie == 9) {
+                player.greenInRegulation = true;
             }
         }
         
         // On par 4 and 5, a first shot with lastResult 2 stores its tee distance divided by 3 for
         // totalPoints.
         if (hole.state > 3 && player.currentStrokes == 1 && shot.lastResult == 2) {
-            player.pendingCount = Hint.distance(hole.tee, player.ballPos) / 3;
+            player.driveDistance = Hint.distance(hole.tee, player.ballPos) / 3;
         }
         
         super.setState(10);
@@ -808,10 +808,10 @@ public class GolfGame extends SwingState {
             return;
         }
         
-        int distance = HoleScores.holeDistance(player.pendingTurn);
-        // Power is the percentage of the club's distance still to go, capped at 100: turnCount 300
-        // with a distance of 600 gives 50.
-        int power = (player.turnCount * 100) / distance;
+        int distance = HoleScores.clubDistance(player.club);
+        // Power is the percentage of the club's distance still to go, capped at 100:
+        // distanceToPin 300 with a distance of 600 gives 50.
+        int power = (player.distanceToPin * 100) / distance;
         
         if (power > 100) {
             power = 100;
@@ -829,8 +829,8 @@ public class GolfGame extends SwingState {
             return;
         }
         
-        int distance = HoleScores.holeDistance(player.pendingTurn);
-        int power = (player.turnCount * 100) / distance;
+        int distance = HoleScores.clubDistance(player.club);
+        int power = (player.distanceToPin * 100) / distance;
         
         if (power > 100) {
             power = 100;
@@ -838,7 +838,7 @@ public class GolfGame extends SwingState {
         
         // Jitter is about plus or minus 15% of power and is not re-capped: power 100 gives swing
         // 30 and a result of 85..114. Power 3 or less gives swing 0 and no jitter.
-        if (player.turnCount > 4) {
+        if (player.distanceToPin > 4) {
             int maxSwing = 30;
             int swing = (maxSwing * power) / 100;
             if (swing > 0) {
@@ -871,8 +871,8 @@ public class GolfGame extends SwingState {
      * Rotate aim by direction
      */
     public final void nudgeAim(boolean left) {
-        // The step size is clubIndex from prepareShot, either 2 or 5.
-        rotateAim((left ? -1 : 1) * player.clubIndex);
+        // The step size is aimStep from prepareShot, either 2 or 5.
+        rotateAim((left ? -1 : 1) * player.aimStep);
     }
     
     /**
@@ -960,16 +960,16 @@ public class GolfGame extends SwingState {
                 break;
         }
         
-        if (player.ballStopped) {
+        if (player.greenInRegulation) {
             stats.bestRound++;
         }
         
         if (hole.state > 3) {
             stats.lastPar++;
             
-            if (player.pendingCount > 0) {
+            if (player.driveDistance > 0) {
                 stats.lastStrokes++;
-                stats.totalPoints += player.pendingCount;
+                stats.totalPoints += player.driveDistance;
             }
         }
         

@@ -426,14 +426,14 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
         // any keypress should close the alert
         m_Game.resumeFromResult();
         
-        // Fixed at 16 entries. The preselected index pendingTurn - 1 must lie in 0..15 or
+        // Fixed at 16 entries. The preselected index club - 1 must lie in 0..15 or
         // setSelectedIndex throws.
         String m[] = new String[16];
         String prompt = Hint.getText( 57);
         for (int i = 1; i <= 16; ++i)
-            m[i - 1] = HoleScores.holeLabel( i, true);
+            m[i - 1] = HoleScores.clubLabel( i, true);
         menuList = new javax.microedition.lcdui.List(prompt, javax.microedition.lcdui.Choice.IMPLICIT, m, null);
-        int index = m_Game.player.pendingTurn - 1;
+        int index = m_Game.player.club - 1;
         menuList.setSelectedIndex( index, true);
         menuList.setCommandListener( this);
         menuList.addCommand( backCommand);

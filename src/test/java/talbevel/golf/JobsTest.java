@@ -116,7 +116,7 @@ public class JobsTest {
         GolfUIManager ui = m.m_UIManager;
         assertTrue(ui.m_menu.visible);
         assertEquals("Stroke 1", ui.m_menu.lines[0]);
-        assertTrue(ui.m_menu.lines[2].startsWith(HoleScores.holeLabel(m.m_Game.player.pendingTurn, false)));
+        assertTrue(ui.m_menu.lines[2].startsWith(HoleScores.clubLabel(m.m_Game.player.club, false)));
         assertEquals("Lie: Tee", ui.m_menu.lines[3]);
         assertEquals("Hole " + m.m_Game.currentHole + "  Par " + m.m_Game.hole.state, ui.m_menu.lines[4]);
         Phone.waitFor("the panel to hide itself", () -> !ui.m_menu.visible);
@@ -160,8 +160,8 @@ public class JobsTest {
             return;
         }
         assertEquals(1, m.m_Game.player.currentStrokes);
-        int yards = HoleScores.holeDistance(1) / 3;
-        String lie = "Lie: " + HoleScores.courseName(m.m_Game.player.phase);
+        int yards = HoleScores.clubDistance(1) / 3;
+        String lie = "Lie: " + HoleScores.lieName(m.m_Game.player.lie);
         String title = m.m_UIManager.m_backgroundPanel.title;
         assertTrue(title, title.matches("\\d+ yards") && Integer.parseInt(title.split(" ")[0]) <= yards * 13 / 10);
         assertEquals(lie, m.m_UIManager.m_backgroundPanel.subtitle);
@@ -174,10 +174,10 @@ public class JobsTest {
         phone.play(0, 2);
         phone.key(GolfCanvas.KEY_NUM3);
         assertEquals(16, m.menuList.size());
-        assertEquals(m.m_Game.player.pendingTurn - 1, m.menuList.getSelectedIndex());
+        assertEquals(m.m_Game.player.club - 1, m.menuList.getSelectedIndex());
         choose(7, m.okCommand);
         Phone.waitFor("the canvas", () -> phone.screen() == m.m_Canvas);
-        assertEquals(8, m.m_Game.player.pendingTurn);
+        assertEquals(8, m.m_Game.player.club);
         assertEquals("7 Iron: 161 yds", m.m_UIManager.m_menu.lines[2]);
         Phone.waitFor("the panel to hide", () -> !m.m_UIManager.m_menu.visible);
         phone.autoPlayUntil("the result", () -> m.m_Game.state == 13);
@@ -239,9 +239,9 @@ public class JobsTest {
     public void ballOnTheGreenIsPuttedInAndTheNextHoleLoads() {
         GolfMidlet m = start();
         phone.play(0, 1);
-        phone.autoPlayUntil("the green", () -> m.m_Game.isAiming() && m.m_Game.player.phase == 6);
+        phone.autoPlayUntil("the green", () -> m.m_Game.isAiming() && m.m_Game.player.lie == 6);
         int first = m.m_Game.currentHole;
-        assertTrue(m.m_Game.player.pendingTurn >= 14);
+        assertTrue(m.m_Game.player.club >= 14);
         assertTrue(!m.m_UIManager.m_fullScreen && m.m_UIManager.m_HoleImage.visible);
         assertTrue(m.m_UIManager.m_strip.text.endsWith("slope") || m.m_UIManager.m_strip.text.equals("Flat green"));
         phone.autoPlayUntil("holed", () -> m.m_Game.state == 14);

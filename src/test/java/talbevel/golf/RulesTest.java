@@ -44,8 +44,8 @@ public class RulesTest {
         assertEquals("12 yards", Hint.getText(4, "12"));
         assertEquals("Even par", Hint.getText(52, "1"));
         assertTrue(Hint.getText(68).startsWith("On the Main Menu"));
-        assertEquals("Putter 30 ft", HoleScores.holeLabel(15, true));
-        assertEquals("7 Iron 161 yds", HoleScores.holeLabel(8, true));
+        assertEquals("Putter 30 ft", HoleScores.clubLabel(15, true));
+        assertEquals("7 Iron 161 yds", HoleScores.clubLabel(8, true));
     }
 
     @Test
@@ -64,16 +64,16 @@ public class RulesTest {
 
     @Test
     public void roughAndSandShortenTheShot() {
-        int reach = HoleScores.holeDistance(1);
+        int reach = HoleScores.clubDistance(1);
         assertEquals(hole.tee.y + reach, shot(1, 2, 0, 1, 0).currentAim().y);
         assertEquals(hole.tee.y + reach * 95 / 100, shot(1, 3, 0, 1, 0).currentAim().y);
         assertEquals(hole.tee.y + reach * 90 / 100, shot(1, 5, 0, 1, 0).currentAim().y);
-        assertEquals(hole.tee.y + HoleScores.holeDistance(14) * 20 / 100, shot(14, 2, 0, 1, 0).currentAim().y);
+        assertEquals(hole.tee.y + HoleScores.clubDistance(14) * 20 / 100, shot(14, 2, 0, 1, 0).currentAim().y);
     }
 
     @Test
     public void windAlongTheLineShortensAndWindAcrossItDrifts() {
-        int reach = HoleScores.holeDistance(1);
+        int reach = HoleScores.clubDistance(1);
         Point along = shot(1, 2, 0, 5, 10).currentAim();
         assertEquals(hole.tee.y + reach * 90 / 100, along.y);
         assertEquals(hole.tee.x, along.x);
@@ -94,7 +94,7 @@ public class RulesTest {
         ShotPath wet = shot(5, 1, angle, 1, 0);
         assertEquals(4, wet.lastResult);
         assertTrue(wet.aimOverridden);
-        assertTrue(Hint.distance(hole.tee, wet.currentAim()) < HoleScores.holeDistance(5) - 60);
+        assertTrue(Hint.distance(hole.tee, wet.currentAim()) < HoleScores.clubDistance(5) - 60);
         assertTrue(wet.result != 4 && wet.result != 7);
 
         ShotPath out = shot(1, 1, 270, 1, 0);
@@ -104,7 +104,7 @@ public class RulesTest {
 
         m.m_Game.player.ballPos.copyFrom(hole.tee);
         m.m_Game.player.currentStrokes = 0;
-        m.m_Game.player.pendingTurn = 5;
+        m.m_Game.player.club = 5;
         m.m_Game.player.heading = angle;
         m.m_Game.launchShot(100, 0);
         assertEquals(2, m.m_Game.player.currentStrokes);
