@@ -70,7 +70,7 @@ public class GolfGame extends SwingState {
      * Check if showing result
      */
     public final boolean isShowingResult() {
-        // States 7 to 9 are the swing: 7 shows the layer list, 8 runs it, and 9 launches the shot.
+        // States 7 to 9 are the swing: 7 shows the power meter, 8 runs it, and 9 launches the shot.
         return state == 7 || state == 8 || state == 9;
     }
     
@@ -120,7 +120,7 @@ public class GolfGame extends SwingState {
                     if (!uiManager.m_menu.visible && !uiManager.isPaused()) {
                         // Blink the aim cursor
                         if (now >= cursorBlinkTime) {
-                            ArcIndicator aimOverlay = uiManager.m_flightLayer;
+                            ArcIndicator aimOverlay = uiManager.m_aimArrow;
                             boolean wasVisible = aimOverlay.visible;
                             aimOverlay.setVisible(!wasVisible);
                             // The cursor shows and hides for 400 ms each, so it blinks symmetrically.
@@ -145,7 +145,7 @@ public class GolfGame extends SwingState {
                             } else {
                                 windSpeed = baseWindSpeed - offset;
                             }
-                            uiManager.m_strip.setHint(holeWindDirection, windSpeed, true);
+                            uiManager.m_hintBox.setHint(holeWindDirection, windSpeed, true);
                             nextGustTime = uiManager.getTime() + 5000L;
                         }
                     }
@@ -158,14 +158,14 @@ public class GolfGame extends SwingState {
                 }
                 
             case 8:
-                if (uiManager.m_canvasLayer.isDone()) {
+                if (uiManager.m_powerMeter.isDone()) {
                     super.setState(9);
                 }
                 break;
                 
             case 9:
                 if (uiManager.getTime() >= stateDeadline) {
-                    launchShot(uiManager.m_canvasLayer.power, uiManager.m_canvasLayer.spin);
+                    launchShot(uiManager.m_powerMeter.power, uiManager.m_powerMeter.spin);
                 }
                 break;
                 
@@ -229,7 +229,7 @@ public class GolfGame extends SwingState {
         } else if (state == 7) {
             super.setState(8);
         } else if (state == 8) {
-            uiManager.m_canvasLayer.advance();
+            uiManager.m_powerMeter.advance();
         }
     }
     
@@ -480,38 +480,38 @@ public class GolfGame extends SwingState {
                 aim.heading = 0;
                 aim.position.copyFrom(player.ballPos);
                 uiManager.scrollToTarget(aim, true);
-                uiManager.m_flightLayer.layout(player.ballPos, player.heading);
+                uiManager.m_aimArrow.layout(player.ballPos, player.heading);
                 cursorBlinkTime = uiManager.getTime() + 400;
-                Hint scrollPanel = uiManager.m_strip;
+                Hint hintBox = uiManager.m_hintBox;
                 
                 // On lies 6 and 8 the hint is the hole's fixed timer/distance point; otherwise
                 // it is the varying wind, matching launchShot.
                 if (player.lie == 6 || player.lie == 8) {
-                    scrollPanel.setHint(hole.timer, hole.distance, false);
+                    hintBox.setHint(hole.timer, hole.distance, false);
                 } else {
-                    scrollPanel.setHint(holeWindDirection, windSpeed, true);
+                    hintBox.setHint(holeWindDirection, windSpeed, true);
                 }
                 
-                scrollPanel.setVisible(true);
-                // The layer list is hidden and reset before the next swing.
-                uiManager.m_canvasLayer.setVisible(false);
-                uiManager.m_canvasLayer.reset();
+                hintBox.setVisible(true);
+                // The power meter is hidden and reset before the next swing.
+                uiManager.m_powerMeter.setVisible(false);
+                uiManager.m_powerMeter.reset();
                 uiManager.rootWidget = null;
                 uiManager.midlet.SetSoftMenus(GolfMidlet.kSoftMenu_Standard);
                 break;
                 
             case 7:
-                uiManager.m_canvasLayer.setVisible(true);
-                uiManager.m_flightLayer.setVisible(false);
+                uiManager.m_powerMeter.setVisible(true);
+                uiManager.m_aimArrow.setVisible(false);
                 uiManager.setDisplayActive(false);
                 uiManager.invalidate(null);
                 uiManager.flushDirty();
-                // The layer list stays rootWidget until state 9 is left.
-                uiManager.rootWidget = uiManager.m_canvasLayer;
+                // The power meter stays rootWidget until state 9 is left.
+                uiManager.rootWidget = uiManager.m_powerMeter;
                 break;
                 
             case 8:
-                uiManager.m_canvasLayer.advance();
+                uiManager.m_powerMeter.advance();
                 break;
                 
             case 9:
@@ -523,17 +523,17 @@ public class GolfGame extends SwingState {
                 aim = new Aim();
                 shot.nextPathPoint(aim);
                 uiManager.scrollToTarget(aim, false);
-                uiManager.m_flightLayer.setVisible(false);
-                uiManager.m_strip.setVisible(false);
+                uiManager.m_aimArrow.setVisible(false);
+                uiManager.m_hintBox.setVisible(false);
                 // Further ball steps follow every 50 ms in update().
                 stateDeadline = uiManager.getTime() + 50L;
                 break;
                 
             case 11:
                 if (player.lie == 9) {
-                    uiManager.m_panel.setVisible(false);
+                    uiManager.m_ballMarker.setVisible(false);
                 } else if (shot.aimOverridden) {
-                    uiManager.m_panel.setVisible(false);
+                    uiManager.m_ballMarker.setVisible(false);
                 } else if (player.club < 14) {
                     // The splash appears only for non-putts that were not overridden and not in
                     // lie 9, and never while fast-forwarding.
@@ -667,7 +667,7 @@ public class GolfGame extends SwingState {
                 break;
                 
             case 9:
-                uiManager.m_canvasLayer.setVisible(false);
+                uiManager.m_powerMeter.setVisible(false);
                 uiManager.rootWidget = null;
                 break;
                 
@@ -861,9 +861,9 @@ public class GolfGame extends SwingState {
         }
         
         player.rotate(amount);
-        uiManager.m_flightLayer.layout(player.ballPos, player.heading);
+        uiManager.m_aimArrow.layout(player.ballPos, player.heading);
         // The overlay is forced visible and its blink restarted, so each nudge shows at once.
-        uiManager.m_flightLayer.setVisible(true);
+        uiManager.m_aimArrow.setVisible(true);
         cursorBlinkTime = uiManager.getTime() + 400L;
     }
     
@@ -899,10 +899,10 @@ public class GolfGame extends SwingState {
         Aim aim = new Aim();
         boolean hasMore = shot.nextPathPoint(aim);
         
-        // A ball leaving the view ends the flight early, with the ball layer hidden and the screen
+        // A ball leaving the view ends the flight early, with the ball marker hidden and the screen
         // invalidated.
         if (!Hint.contains(aim.position, uiManager.getActiveBounds())) {
-            uiManager.m_panel.setVisible(false);
+            uiManager.m_ballMarker.setVisible(false);
             uiManager.invalidate(null);
             super.setState(11);
         } else {

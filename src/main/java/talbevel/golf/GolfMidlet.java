@@ -312,7 +312,7 @@ public class GolfMidlet extends javax.microedition.midlet.MIDlet implements java
             }
 
             int gameAction = m_Canvas.getGameAction( keyCode);
-            // While paused only up and down act, moving the pause menu selection. All other keys
+            // While paused only up and down act, scrolling the scorecard. All other keys
             // are dropped.
             if (m_UIManager.isPaused()) {
                 if (gameAction == GolfCanvas.UP || gameAction == GolfCanvas.DOWN)

@@ -35,15 +35,15 @@ public class GolfUIManager extends UiManager
 	 * 当前延时的结束时间
 	 */
 	public long	  	  		m_DelayTimer;
-	public CursorMarker 		m_panel;
-	public ArcIndicator				m_flightLayer;
-	public PowerMeter 		m_canvasLayer;
+	public CursorMarker 		m_ballMarker;
+	public ArcIndicator				m_aimArrow;
+	public PowerMeter 		m_powerMeter;
 	/**
 	 * 球洞地图图片
 	 */
 	public ImageView		m_HoleImage;
 	public MenuPanel   		 m_menu;
-	public Hint		 	m_strip;
+	public Hint		 	m_hintBox;
 	/**
 	 * 加载图片显示框
 	 */
@@ -55,7 +55,7 @@ public class GolfUIManager extends UiManager
 	/**
 	 * 消息提示框
 	 */
-	public TitleBanner	   		m_backgroundPanel;
+	public TitleBanner	   		m_messageBox;
 	/**
 	 * 闪屏
 	 */
@@ -63,7 +63,7 @@ public class GolfUIManager extends UiManager
 	/**
 	 * 暂停菜单
 	 */
-	public ScoreCard 		m_gameEndMenu;
+	public ScoreCard 		m_scoreCard;
 	/**
 	 * 地图小于屏幕时的居中偏移
 	 */
@@ -102,7 +102,7 @@ public class GolfUIManager extends UiManager
 	public final boolean isScoring()     { return state == 8; }
 	public final boolean isIntroState()  { return(state == 3 || state == 4 || state == 5); }
 	public final boolean isSplashShown() { return null != m_splashPanel; }
-	public final boolean isPaused()	    { return null != m_gameEndMenu; }
+	public final boolean isPaused()	    { return null != m_scoreCard; }
 
 	public final AEERect getActiveBounds() {
 		return m_fullScreen ? m_roundState.ballBounds : m_roundState.screenBounds;
@@ -134,17 +134,17 @@ public final boolean refreshDisplay() {
 	{
 		return false;
 	}
-	m_panel = new CursorMarker(true, this);
-	if (!super.addWidget(m_panel, true))
+	m_ballMarker = new CursorMarker(true, this);
+	if (!super.addWidget(m_ballMarker, true))
 		return false;
-	m_flightLayer = new ArcIndicator(this);
-	if (!super.addWidget(m_flightLayer, true))
+	m_aimArrow = new ArcIndicator(this);
+	if (!super.addWidget(m_aimArrow, true))
 		return false;
-	m_canvasLayer = new PowerMeter(this);
-	if (!super.addWidget(m_canvasLayer, true))
+	m_powerMeter = new PowerMeter(this);
+	if (!super.addWidget(m_powerMeter, true))
 		return false;
-	m_strip = new Hint(this);
-	if (!super.addWidget(m_strip, true))
+	m_hintBox = new Hint(this);
+	if (!super.addWidget(m_hintBox, true))
 		return false;
 	m_menu = new MenuPanel(this);
 	if (!super.addWidget(m_menu, true))
@@ -152,8 +152,8 @@ public final boolean refreshDisplay() {
 	m_TipBox = new ImageView("", this);
 	if (!super.addWidget(m_TipBox, false))
 		return false;
-	m_backgroundPanel = new TitleBanner(this);
-	if (!super.addWidget(m_backgroundPanel, true))
+	m_messageBox = new TitleBanner(this);
+	if (!super.addWidget(m_messageBox, true))
 		return false;
 	// Sprite s4 and its mask are loaded once and shared by sprite types 1..5 in drawSprite.
 	try {
@@ -257,9 +257,9 @@ public final boolean refreshDisplay() {
 				GameEnv.ShowHoleLoadingText(2);
 				break;
 			case 11:
-				m_gameEndMenu = new ScoreCard(this, GameEnv.m_Game);
-				super.addWidget(m_gameEndMenu, true);
-				m_gameEndMenu.setVisible(true);
+				m_scoreCard = new ScoreCard(this, GameEnv.m_Game);
+				super.addWidget(m_scoreCard, true);
+				m_scoreCard.setVisible(true);
 				// Two different soft-menu sets are used for the pause card, depending on whether
 				// the game state is 16.
 				GameEnv.SetSoftMenus(GameEnv.m_Game.state != 16 ? GolfMidlet.kSoftMenu_Scorecard1 : GolfMidlet.kSoftMenu_Scorecard2);
@@ -306,8 +306,8 @@ public final boolean refreshDisplay() {
 			AEERect aeerect = m_HoleImage.bounds;
 			if (aeerect.width < displayRect.width) m_canvasSize.x = (displayRect.width - aeerect.width) / 2;
 			if (aeerect.height < displayRect.height) m_canvasSize.y = (displayRect.height - aeerect.height) / 2;
-			if (m_canvasSize.x == 0 && m_canvasSize.y == 0) m_strip.moveTo(-1, -1);
-			else m_strip.moveTo(m_canvasSize.x, m_canvasSize.y);
+			if (m_canvasSize.x == 0 && m_canvasSize.y == 0) m_hintBox.moveTo(-1, -1);
+			else m_hintBox.moveTo(m_canvasSize.x, m_canvasSize.y);
 			m_menu.placeBelow(m_canvasSize);
 			// Full view goes to state 8 so the tee, pin and hazard markers get drawn on the next
 			// tick.
@@ -524,20 +524,20 @@ public final boolean refreshDisplay() {
 	public final void setDisplayActive(boolean flag) {
 		if (m_menu == null) return;
 		m_menu.setVisible(flag);
-		if (flag) m_flightLayer.setVisible(false);
+		if (flag) m_aimArrow.setVisible(false);
 		if (m_menu.isTiny()) if (null != m_HoleImage) m_HoleImage.setVisible(!flag);
 		if (!flag) if (null == m_HoleImage || m_HoleImage.bounds.y > 0) super
 				.invalidate(null);
 	}
 
 	public final void showMessage(String s, String s1) {
-		m_backgroundPanel.setText(s, s1);
-		m_backgroundPanel.setVisible(true);
+		m_messageBox.setText(s, s1);
+		m_messageBox.setVisible(true);
 	}
 
 	public final void hideMessage() {
-		m_backgroundPanel.setVisible(false);
-		m_backgroundPanel.reset();
+		m_messageBox.setVisible(false);
+		m_messageBox.reset();
 	}
 
 	public final void startHole() {
@@ -704,9 +704,9 @@ public final boolean refreshDisplay() {
 						 / xDiv - aimPos.x;
 			applyRectMove(aeerect);
 		}
-		m_panel.startAt(aimPos.x + aeerect.x, aimPos.y
+		m_ballMarker.startAt(aimPos.x + aeerect.x, aimPos.y
 				+ aeerect.y, aim.heading);
-		m_panel.setVisible(true);
+		m_ballMarker.setVisible(true);
 	}
 
 	public final void scrollBy(int j, int k) {
@@ -724,8 +724,8 @@ public final boolean refreshDisplay() {
 		applyRectMove(aeerect1);
 		j = aeerect1.x - aeerect.x;
 		k = aeerect1.y - aeerect.y;
-		m_panel.move(j, k);
-		m_flightLayer.move(j, k);
+		m_ballMarker.move(j, k);
+		m_aimArrow.move(j, k);
 	}
 
 	/**
@@ -827,7 +827,7 @@ public final boolean refreshDisplay() {
 		if (aeerect.x == aeerect1.x && aeerect.y == aeerect1.y) return;
 		m_HoleImage.setBounds(aeerect);
 		super.invalidate(null);
-		m_panel.move2(aeerect.x - aeerect1.x, aeerect.y
+		m_ballMarker.move2(aeerect.x - aeerect1.x, aeerect.y
 				- aeerect1.y);
 	}
 
@@ -851,7 +851,7 @@ public final boolean refreshDisplay() {
 					false, this);
 			if (!(super.addWidget(m_splashPanel, true))) return false;
 			m_splashPanel.setVisible(true);
-			Point point = m_panel.center;
+			Point point = m_ballMarker.center;
 			m_splashPanel.startAt(point.x, point.y, 0);
 			m_splashTime = 0;
 			m_DelayTimer = super.getTime() + 100L;
@@ -878,20 +878,20 @@ public final boolean refreshDisplay() {
 	public final void setPaused(boolean flag) {
 		if (isPaused() == flag) return;
 		if (!flag) {
-			super.removeWidget(m_gameEndMenu);
-			m_gameEndMenu = null;
+			super.removeWidget(m_scoreCard);
+			m_scoreCard = null;
 			GameEnv.SetSoftMenus(GolfMidlet.kSoftMenu_Standard);
 		}
 		else super.setState(11);
 		if (GameEnv.m_Game.isAiming()) {
 			m_HoleImage.setVisible(!flag);
-			m_flightLayer.setVisible(!flag);
-			m_strip.setVisible(!flag);
+			m_aimArrow.setVisible(!flag);
+			m_hintBox.setVisible(!flag);
 		}
 	}
 
 	public final void setPauseMenuState(boolean flag) {
-		if (m_gameEndMenu != null) m_gameEndMenu.scroll(flag);
+		if (m_scoreCard != null) m_scoreCard.scroll(flag);
 	}
 
 	private final ResourceReader loadSurfaceMap(short word0,
@@ -944,7 +944,7 @@ public final boolean refreshDisplay() {
 
 	public final void refreshOnResume() {
 		super.invalidate(null);
-		if (m_canvasLayer != null && m_canvasLayer.visible) m_canvasLayer
+		if (m_powerMeter != null && m_powerMeter.visible) m_powerMeter
 				.requestRedraw();
 	}
 }

@@ -120,14 +120,14 @@ public class JobsTest {
         assertEquals("Lie: Tee", ui.m_menu.lines[3]);
         assertEquals("Hole " + m.m_Game.currentHole + "  Par " + m.m_Game.hole.state, ui.m_menu.lines[4]);
         Phone.waitFor("the panel to hide itself", () -> !ui.m_menu.visible);
-        assertTrue(ui.m_strip.visible);
-        assertEquals(m.m_Game.holeWindDirection, ui.m_strip.imageIndex);
-        assertTrue(ui.m_strip.text.endsWith(" mph"));
+        assertTrue(ui.m_hintBox.visible);
+        assertEquals(m.m_Game.holeWindDirection, ui.m_hintBox.imageIndex);
+        assertTrue(ui.m_hintBox.text.endsWith(" mph"));
 
         int heading = m.m_Game.player.heading;
         phone.key(GolfCanvas.KEY_NUM6);
         assertEquals(HoleScores.normalizeAngle(heading + 5), m.m_Game.player.heading);
-        assertEquals(HoleScores.normalizeAngle(245 - heading), ui.m_flightLayer.startAngle);
+        assertEquals(HoleScores.normalizeAngle(245 - heading), ui.m_aimArrow.startAngle);
         phone.key(GolfCanvas.KEY_NUM4);
         assertEquals(heading, m.m_Game.player.heading);
 
@@ -147,24 +147,24 @@ public class JobsTest {
         phone.play(0, 2);
         Phone.waitFor("the panel to hide", () -> !m.m_UIManager.m_menu.visible);
         phone.key(GolfCanvas.KEY_NUM5);
-        Phone.waitFor("the meter", () -> m.m_Game.state == 7 && m.m_UIManager.m_canvasLayer.visible);
+        Phone.waitFor("the meter", () -> m.m_Game.state == 7 && m.m_UIManager.m_powerMeter.visible);
         phone.key(GolfCanvas.KEY_NUM5);
-        Phone.waitFor("the meter running", () -> m.m_UIManager.m_canvasLayer.markerX > 60);
+        Phone.waitFor("the meter running", () -> m.m_UIManager.m_powerMeter.markerX > 60);
         phone.key(GolfCanvas.KEY_NUM5);
-        assertTrue(m.m_UIManager.m_canvasLayer.state >= 3);
+        assertTrue(m.m_UIManager.m_powerMeter.state >= 3);
         phone.key(GolfCanvas.KEY_NUM5);
         Phone.waitFor("the result", () -> m.m_Game.state == 13);
         if (m.m_Game.shot.aimOverridden) {
             assertEquals(2, m.m_Game.player.currentStrokes);
-            assertEquals("Penalty: 1 stroke", m.m_UIManager.m_backgroundPanel.subtitle);
+            assertEquals("Penalty: 1 stroke", m.m_UIManager.m_messageBox.subtitle);
             return;
         }
         assertEquals(1, m.m_Game.player.currentStrokes);
         int yards = HoleScores.clubDistance(1) / 3;
         String lie = "Lie: " + HoleScores.lieName(m.m_Game.player.lie);
-        String title = m.m_UIManager.m_backgroundPanel.title;
+        String title = m.m_UIManager.m_messageBox.title;
         assertTrue(title, title.matches("\\d+ yards") && Integer.parseInt(title.split(" ")[0]) <= yards * 13 / 10);
-        assertEquals(lie, m.m_UIManager.m_backgroundPanel.subtitle);
+        assertEquals(lie, m.m_UIManager.m_messageBox.subtitle);
         assertNotEquals(m.m_Game.hole.tee.y, m.m_Game.player.ballPos.y);
     }
 
@@ -181,7 +181,7 @@ public class JobsTest {
         assertEquals("7 Iron: 161 yds", m.m_UIManager.m_menu.lines[2]);
         Phone.waitFor("the panel to hide", () -> !m.m_UIManager.m_menu.visible);
         phone.autoPlayUntil("the result", () -> m.m_Game.state == 13);
-        int travelled = Integer.parseInt(m.m_UIManager.m_backgroundPanel.title.split(" ")[0]);
+        int travelled = Integer.parseInt(m.m_UIManager.m_messageBox.title.split(" ")[0]);
         assertTrue("7 iron went " + travelled, travelled > 120 && travelled < 200);
     }
 
@@ -223,7 +223,7 @@ public class JobsTest {
         phone.key(GolfCanvas.KEY_NUM0);
         choose(2, m.okCommand);
         Phone.waitFor("scorecard", () -> m.m_UIManager.isPaused() && m.softMenuLeftCommand == m.resumeCommand);
-        ScoreCard card = m.m_UIManager.m_gameEndMenu;
+        ScoreCard card = m.m_UIManager.m_scoreCard;
         assertEquals(1, card.firstHole);
         phone.key(m.m_Canvas.getKeyCode(GolfCanvas.DOWN));
         assertTrue(card.firstHole > 1);
@@ -243,13 +243,13 @@ public class JobsTest {
         int first = m.m_Game.currentHole;
         assertTrue(m.m_Game.player.club >= 14);
         assertTrue(!m.m_UIManager.m_fullScreen && m.m_UIManager.m_HoleImage.visible);
-        assertTrue(m.m_UIManager.m_strip.text.endsWith("slope") || m.m_UIManager.m_strip.text.equals("Flat green"));
+        assertTrue(m.m_UIManager.m_hintBox.text.endsWith("slope") || m.m_UIManager.m_hintBox.text.equals("Flat green"));
         phone.autoPlayUntil("holed", () -> m.m_Game.state == 14);
         int score = m.m_Game.player.holeScores[first - 1] - m.m_Game.hole.state;
-        String title = m.m_UIManager.m_backgroundPanel.title;
+        String title = m.m_UIManager.m_messageBox.title;
         assertTrue(title, score < -3 || score > 3 || title.equals(unnamed.Hint.getText(37 + score + 3))
                 || title.equals("Hole in one!"));
-        assertTrue(m.m_UIManager.m_backgroundPanel.subtitle.endsWith(" after " + m.m_Game.holesPlayed + " holes"));
+        assertTrue(m.m_UIManager.m_messageBox.subtitle.endsWith(" after " + m.m_Game.holesPlayed + " holes"));
         Phone.waitFor("the next hole", () -> m.m_Game.currentHole == first % 18 + 1 && m.m_Game.isAiming());
     }
 
@@ -258,7 +258,7 @@ public class JobsTest {
         GolfMidlet m = start();
         phone.play(0, 0);
         phone.autoPlayUntil("round over", () -> m.m_Game.state == 16);
-        assertEquals("Round Over", m.m_UIManager.m_backgroundPanel.title);
+        assertEquals("Round Over", m.m_UIManager.m_messageBox.title);
         phone.key(GolfCanvas.KEY_NUM9);
         Phone.waitFor("final scorecard", () -> m.m_UIManager.isPaused() && m.softMenuRightCommand == m.continueCommand);
         assertSame(m.exitCommand, m.softMenuLeftCommand);

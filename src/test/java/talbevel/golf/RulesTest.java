@@ -132,7 +132,7 @@ public class RulesTest {
         m.m_Game.hole.state = (short) par;
         m.m_Game.player.currentStrokes = (short) strokes;
         m.m_Game.setState(14);
-        return m.m_UIManager.m_backgroundPanel.title;
+        return m.m_UIManager.m_messageBox.title;
     }
 
     @Test
