@@ -9,7 +9,7 @@ import unnamed.MenuPanel;
 import unnamed.ParTable;
 import unnamed.Point;
 import unnamed.ShotPath;
-import unnamed.ShotState;
+import unnamed.HoleInfo;
 import unnamed.StatsStore;
 import unnamed.SwingState;
 
@@ -23,7 +23,7 @@ public class GolfGame extends SwingState {
     
     // Current hole data
     public HoleScores player = new HoleScores();
-    public ShotState hole = new ShotState();
+    public HoleInfo hole = new HoleInfo();
     
     // Game state
     public short currentHole;
@@ -351,19 +351,19 @@ public class GolfGame extends SwingState {
     /**
      * Set up the given hole
      */
-    public final void setHole(ShotState newHole) {
+    public final void setHole(HoleInfo newHole) {
         hole = newHole;
         
         player.currentStrokes = 0;
         player.ballPos.copyFrom(hole.tee);
         player.lie = 1;
         // distanceToPin is shown raw while putting and divided by 3 otherwise, hence the factor 3.
-        player.distanceToPin = hole.strokeCount * 3;
+        player.distanceToPin = hole.yards * 3;
         
         int newWindDirection = windDir + 1;
-        newWindDirection -= hole.elapsed;
+        newWindDirection -= hole.orientation;
         
-        // A single +8 maps results -7..0 onto 1..8; for example, windDir 2 and elapsed 5 give -2,
+        // A single +8 maps results -7..0 onto 1..8; for example, windDir 2 and orientation 5 give -2,
         // then 6.
         if (newWindDirection < 1) {
             newWindDirection += 8;
@@ -394,8 +394,8 @@ public class GolfGame extends SwingState {
         
         player.club = HoleScores.clubForDistance(player.distanceToPin, player.lie);
         boolean onTee = (player.ballPos.x == hole.tee.x && player.ballPos.y == hole.tee.y);
-        // The shot from the tee aims at hole.target; later shots aim at hole.ball.
-        Point targetPoint = onTee ? hole.target : hole.ball;
+        // The shot from the tee aims at hole.target; later shots aim at hole.pin.
+        Point targetPoint = onTee ? hole.target : hole.pin;
         
         player.heading = HoleScores.angleBetween(player.ballPos, targetPoint);
         // aimStep becomes the nudge step in nudgeAim: 5 for far balls, 2 for near ones. With a
@@ -443,10 +443,10 @@ public class GolfGame extends SwingState {
         value = Hint.getText(6, HoleScores.lieName(player.lie));
         hud.setLine(y++, value);
         
-        value = Hint.getText(47, Integer.toString(currentHole), Integer.toString(hole.state));
+        value = Hint.getText(47, Integer.toString(currentHole), Integer.toString(hole.par));
         hud.setLine(y++, value);
         
-        value = "    " + Hint.getText(4, Integer.toString(hole.strokeCount));
+        value = "    " + Hint.getText(4, Integer.toString(hole.yards));
         hud.setLine(y++, value);
         
         uiManager.setDisplayActive(show);
@@ -484,10 +484,10 @@ public class GolfGame extends SwingState {
                 cursorBlinkTime = uiManager.getTime() + 400;
                 Hint hintBox = uiManager.m_hintBox;
                 
-                // On lies 6 and 8 the hint is the hole's fixed timer/distance point; otherwise
-                // it is the varying wind, matching launchShot.
+                // On lies 6 and 8 the hint is the hole's fixed slope; otherwise it is the varying
+                // wind, matching launchShot.
                 if (player.lie == 6 || player.lie == 8) {
-                    hintBox.setHint(hole.timer, hole.distance, false);
+                    hintBox.setHint(hole.slopeDirection, hole.slope, false);
                 } else {
                     hintBox.setHint(holeWindDirection, windSpeed, true);
                 }
@@ -597,16 +597,16 @@ public class GolfGame extends SwingState {
                 recordHoleStats();
                 player.recordHole(currentHole);
                 // totalStrokes sums pars, so totalRel is the round's score against par.
-                totalStrokes += hole.state;
+                totalStrokes += hole.par;
                 holesPlayed++;
                 
                 // currentHole runs 1..18, indexing holeScores 0..17.
-                int relativeScore = player.holeScores[currentHole - 1] - hole.state;
+                int relativeScore = player.holeScores[currentHole - 1] - hole.par;
                 int scoreResource = 0;
                 
                 // One stroke on a par 3 gets text 56. Scores from -3 to +3 map to texts 37..43, so
                 // par gives 40; anything else is printed as a signed number.
-                if (hole.state == 3 && relativeScore == -2) {
+                if (hole.par == 3 && relativeScore == -2) {
                     scoreResource = 56;
                 } else if (relativeScore >= -3 && relativeScore <= 3) {
                     scoreResource = 37 + relativeScore + 3;
@@ -750,8 +750,8 @@ public class GolfGame extends SwingState {
         // A putt from lie 6 or 8 uses the hole's fixed hint, other putts pass 0, 0, and full
         // shots pass the wind.
         if (player.club >= 14 && (player.lie == 6 || player.lie == 8)) {
-            windStrength = hole.distance;
-            windDirection = hole.timer;
+            windStrength = hole.slope;
+            windDirection = hole.slopeDirection;
         } else if (player.club < 14) {
             windStrength = windSpeed;
             windDirection = holeWindDirection;
@@ -759,12 +759,12 @@ public class GolfGame extends SwingState {
         
         shot = new ShotPath(uiManager);
         shot.computeShot(player.club, power, spin, player.ballPos, 
-                        player.heading, player.lie, hole.ball, windDirection, windStrength);
+                        player.heading, player.lie, hole.pin, windDirection, windStrength);
         // The ball's final spot, lie and remaining distance are set now; state 10 only animates
         // the path.
         player.ballPos.copyFrom(shot.currentAim());
         player.lie = shot.result;
-        player.distanceToPin = Hint.distance(player.ballPos, hole.ball);
+        player.distanceToPin = Hint.distance(player.ballPos, hole.pin);
         player.currentStrokes++;
         
         if (shot.aimOverridden) {
@@ -774,7 +774,7 @@ public class GolfGame extends SwingState {
         
         // greenInRegulation is set when lie 6 or 9 is reached with fewer strokes than par - 1;
         // recordHoleStats counts it.
-        if (player.currentStrokes < hole.state - 1) {
+        if (player.currentStrokes < hole.par - 1) {
             if (player.lie == 6  || player.lie == 9) {
                 player.greenInRegulation = true;
             }
@@ -782,7 +782,7 @@ public class GolfGame extends SwingState {
         
         // On par 4 and 5, a first shot with lastResult 2 stores its tee distance divided by 3 for
         // totalPoints.
-        if (hole.state > 3 && player.currentStrokes == 1 && shot.lastResult == 2) {
+        if (hole.par > 3 && player.currentStrokes == 1 && shot.lastResult == 2) {
             player.driveDistance = Hint.distance(hole.tee, player.ballPos) / 3;
         }
         
@@ -855,8 +855,8 @@ public class GolfGame extends SwingState {
      * Rotate aim
      */
     public final void rotateAim(int amount) {
-        // The rotation direction flips when the ball lies below hole.ball (larger y).
-        if (player.ballPos.y > hole.ball.y) {
+        // The rotation direction flips when the ball lies below hole.pin (larger y).
+        if (player.ballPos.y > hole.pin.y) {
             amount = -amount;
         }
         
@@ -943,7 +943,7 @@ public class GolfGame extends SwingState {
         
         // Pars 3, 4 and 5 each raise their own counter and add the strokes to their own total;
         // other pars touch neither.
-        switch (hole.state) {
+        switch (hole.par) {
             case 3:
                 stats.yardage++;
                 stats.totalYardage += player.currentStrokes;
@@ -964,7 +964,7 @@ public class GolfGame extends SwingState {
             stats.bestRound++;
         }
         
-        if (hole.state > 3) {
+        if (hole.par > 3) {
             stats.lastPar++;
             
             if (player.driveDistance > 0) {
@@ -975,7 +975,7 @@ public class GolfGame extends SwingState {
         
         // Only results from -3 to +1 against par are counted; one stroke on a par 3 also raises
         // backPar.
-        switch (player.currentStrokes - hole.state) {
+        switch (player.currentStrokes - hole.par) {
             case -3:
                 stats.frontPar++;
                 break;
@@ -983,7 +983,7 @@ public class GolfGame extends SwingState {
             case -2:
                 stats.frontStrokes++;
                 
-                if (hole.state == 3) {
+                if (hole.par == 3) {
                     stats.backPar++;
                 }
                 break;

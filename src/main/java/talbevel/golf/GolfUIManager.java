@@ -21,7 +21,7 @@ import unnamed.ResourceReader;
 import unnamed.RunInfo;
 import unnamed.ScoreCard;
 import unnamed.ShortTriple;
-import unnamed.ShotState;
+import unnamed.HoleInfo;
 import unnamed.TitleBanner;
 import unnamed.UiManager;
 
@@ -30,7 +30,7 @@ public class GolfUIManager extends UiManager
 	/**
 	 * 回合状态
 	 */
-	public ShotState	  		m_roundState = new ShotState();
+	public HoleInfo	  		m_roundState = new HoleInfo();
 	/**
 	 * 当前延时的结束时间
 	 */
@@ -326,7 +326,7 @@ public final boolean refreshDisplay() {
 		// 1:1 with screenBounds.
 		int j = (flag) ? m_roundState.ballBounds.width / 4 : m_roundState.screenBounds.width / 1;
 		int k = (flag) ? m_roundState.ballBounds.height / 4 : m_roundState.screenBounds.height / 1;
-		ResourceReader resourcereader = loadSurfaceMap(m_roundState.power, !flag);
+		ResourceReader resourcereader = loadSurfaceMap(m_roundState.courseNumber, !flag);
 		if (resourcereader == null) return null;
 		Image image = Image.createImage(j, k);
 		if (renderHole(image, resourcereader, m_PicShot)) imageview = new ImageView(image, this);
@@ -395,7 +395,7 @@ public final boolean refreshDisplay() {
 							for (int k2 = 0; k2 < l; k2++) {
 								if (aword1[k2] == aword0[k2] && (k2 <= 0 || aword0[k2] == aword0[k2 - 1]))
 									continue;
-								graphics.drawRect(m_roundState.inFlight ? l - 1 - k2 : k2, j2, 0, 0);
+								graphics.drawRect(m_roundState.mirrored ? l - 1 - k2 : k2, j2, 0, 0);
 							}
 
 						}
@@ -408,7 +408,7 @@ public final boolean refreshDisplay() {
 				}
 				// When mirrored, a run is flipped across the image, e.g. width 155, start 10,
 				// length 20 -> start 125.
-				stripefragment.startOffset = m_roundState.inFlight ? (short)(l
+				stripefragment.startOffset = m_roundState.mirrored ? (short)(l
 										 - stripefragment.startOffset
 										 - stripefragment.chunkLength) : stripefragment.startOffset;
 				if (image2 == null) continue;
@@ -438,7 +438,7 @@ public final boolean refreshDisplay() {
 
 	public final void renderHoleMap() throws IOException {
 		Graphics graphics = m_HoleImage.image.getGraphics();
-		Point point = toScreenCoords(m_roundState.ball, !m_fullScreen, false);
+		Point point = toScreenCoords(m_roundState.pin, !m_fullScreen, false);
 		// The full-view pin marker is drawn 4 pixels higher.
 		if (m_fullScreen) point.y = point.y -4;
 		drawSprite(m_fullScreen ? 7 : 6, graphics, point.x, point.y);
@@ -446,14 +446,14 @@ public final boolean refreshDisplay() {
 		ShortTriple shorttriple = new ShortTriple();
 		shorttriple.first = 0;
 		shorttriple.third = (short)(m_roundState.tee.y / 4);
-		if (!m_roundState.inFlight) shorttriple.second = (short)(m_roundState.tee.x / 4);
+		if (!m_roundState.mirrored) shorttriple.second = (short)(m_roundState.tee.x / 4);
 		else shorttriple.second = (short)((m_roundState.ballBounds.width
 								 - m_roundState.tee.x - 1)
 					/ 4);
 		drawHazard(shorttriple, graphics);
 		// The stream is already past its 2-byte header; after 22 more bytes come the hazard count
 		// and 4-byte records (sprite id, x/4, y/4, little-endian y short).
-		DataInputStream datainputstream = openCourseStream(m_roundState.power);
+		DataInputStream datainputstream = openCourseStream(m_roundState.courseNumber);
 		datainputstream.skip(22L);
 		int l;
 		if ((l = datainputstream.readUnsignedByte()) > 0) for (int i1 = 0; i1 < l; i1++) {
@@ -475,7 +475,7 @@ public final boolean refreshDisplay() {
 		// like the rest of the hole.
 		point.y = shorttriple.third * 4;
 		point.x = shorttriple.second * 4;
-		if (m_roundState.inFlight) point.x = m_roundState.ballBounds.width
+		if (m_roundState.mirrored) point.x = m_roundState.ballBounds.width
 					   - point.x - 1;
 		point = toScreenCoords(point, false, false);
 		drawSprite(shorttriple.first, graphics, point.x, point.y);
@@ -546,11 +546,11 @@ public final boolean refreshDisplay() {
 
 	private final void loadCourse(short word0) throws IOException {
 		// File layout after the header: course width and height, view origin (little-endian
-		// shorts), tee bytes, three ball candidate byte pairs, target, state, elapsed, timer and
-		// one ignored byte.
-		m_roundState.angle = word0;
-		m_roundState.power = GolfGame.wrapHole(word0);
-		DataInputStream datainputstream = openCourseStream(m_roundState.power);
+		// shorts), tee bytes, three pin candidate byte pairs, target, par, orientation, slope
+		// direction and one ignored byte.
+		m_roundState.holeNumber = word0;
+		m_roundState.courseNumber = GolfGame.wrapHole(word0);
+		DataInputStream datainputstream = openCourseStream(m_roundState.courseNumber);
 		short word1 = Hint.swapBytes(datainputstream.readShort());
 		short word2 = Hint.swapBytes(datainputstream.readShort());
 		m_roundState.ballBounds.x = m_roundState.ballBounds.y = 0;
@@ -566,14 +566,14 @@ public final boolean refreshDisplay() {
 		int j = datainputstream.readUnsignedByte();
 		m_roundState.tee.x = i * 4;
 		m_roundState.tee.y = j * 4;
-		// One of three ball positions is chosen at random, relative to the view origin.
+		// One of three pin positions is chosen at random, relative to the view origin.
 		int k = nextRandom() % 3 + 1;
 		for (int l = 1; l <= 3; l++) {
 			int i1 = datainputstream.readUnsignedByte();
 			int j1 = datainputstream.readUnsignedByte();
 			if (l == k) {
-				m_roundState.ball.x = m_roundState.screenBounds.x + i1;
-				m_roundState.ball.y = m_roundState.screenBounds.y + j1;
+				m_roundState.pin.x = m_roundState.screenBounds.x + i1;
+				m_roundState.pin.y = m_roundState.screenBounds.y + j1;
 			}
 		}
 
@@ -583,49 +583,49 @@ public final boolean refreshDisplay() {
 		// Target y is stored in units of 8, x in units of 4.
 		m_roundState.target.y = l1 * 4 * 2;
 		int i2 = datainputstream.readUnsignedByte();
-		m_roundState.state = (short)i2;
-		if (m_roundState.state == 3) m_roundState.target.copyFrom(m_roundState.ball);
+		m_roundState.par = (short)i2;
+		if (m_roundState.par == 3) m_roundState.target.copyFrom(m_roundState.pin);
 		int j2 = datainputstream.readUnsignedByte();
-		// Out-of-range elapsed or timer bytes leave the current value unchanged; an unsigned byte
-		// is never below 0.
-		if (j2 >= 1 && j2 <= 8) m_roundState.elapsed = j2;
+		// Out-of-range orientation or slope direction bytes leave the current value unchanged; an
+		// unsigned byte is never below 0.
+		if (j2 >= 1 && j2 <= 8) m_roundState.orientation = j2;
 		l1 = datainputstream.readUnsignedByte();
-		if (l1 >= 0 && l1 <= 8) m_roundState.timer = l1;
+		if (l1 >= 0 && l1 <= 8) m_roundState.slopeDirection = l1;
 		datainputstream.readUnsignedByte();
 		datainputstream.close();
-		boolean flag = m_roundState.angle % 2 == 1;
-		boolean flag1 = m_roundState.angle % 4 == 0;
+		boolean flag = m_roundState.holeNumber % 2 == 1;
+		boolean flag1 = m_roundState.holeNumber % 4 == 0;
 
 		switch (GameEnv.m_Game.difficulty) {
 			case 0:
-				if (flag) m_roundState.distance = 0;
-				else m_roundState.distance = flag1 ? 2 : 1;
+				if (flag) m_roundState.slope = 0;
+				else m_roundState.slope = flag1 ? 2 : 1;
 				break;
 			case 1:
-				m_roundState.distance = m_roundState.angle % 3;
+				m_roundState.slope = m_roundState.holeNumber % 3;
 				break;
 			case 2:
-				if (flag) m_roundState.distance = 2;
-				else m_roundState.distance = flag1 ? 0 : 1;
+				if (flag) m_roundState.slope = 2;
+				else m_roundState.slope = flag1 ? 0 : 1;
 				break;
 			default:
 				break;
 		}
-		if (m_roundState.distance == 0) m_roundState.timer = 0;
-		else if (m_roundState.timer == 0) m_roundState.timer = nextRandom() % 8 + 1;
-		// inFlight is always set, so every hole is mirrored horizontally, e.g. width 600, x 100 ->
+		if (m_roundState.slope == 0) m_roundState.slopeDirection = 0;
+		else if (m_roundState.slopeDirection == 0) m_roundState.slopeDirection = nextRandom() % 8 + 1;
+		// mirrored is always set, so every hole is mirrored horizontally, e.g. width 600, x 100 ->
 		// 499; the view rectangle flips by its right edge: x 100, width 155 -> 344.
-		m_roundState.inFlight = true;
-		if (m_roundState.inFlight) {
+		m_roundState.mirrored = true;
+		if (m_roundState.mirrored) {
 			m_roundState.tee.x = m_roundState.ballBounds.width
 							   - m_roundState.tee.x - 1;
-			m_roundState.ball.x = m_roundState.ballBounds.width - m_roundState.ball.x - 1;
+			m_roundState.pin.x = m_roundState.ballBounds.width - m_roundState.pin.x - 1;
 			m_roundState.target.x = m_roundState.ballBounds.width - m_roundState.target.x - 1;
 			m_roundState.screenBounds.x = m_roundState.ballBounds.width - (m_roundState.screenBounds.x + m_roundState.screenBounds.width)
 					- 1;
 		}
-		m_roundState.strokeCount = Hint
-				.distance(m_roundState.tee, m_roundState.ball)
+		m_roundState.yards = Hint
+				.distance(m_roundState.tee, m_roundState.pin)
 				/ 3;
 		// Surface caches belong to the previous hole and must be dropped before setZoom reloads
 		// them for the new one.
@@ -740,11 +740,11 @@ public final boolean refreshDisplay() {
 		int j = getSurfaceType(toScreenCoords(point, flag2,
 				false), flag2);
 		if (flag1 && j == 2 && java.lang.Math.abs(point.y
-				- m_roundState.ball.y) < 200) {
+				- m_roundState.pin.y) < 200) {
 			Point point1 = HoleScores
 					.offsetPoint(point, HoleScores
 							.angleBetween(point,
-									m_roundState.ball), 15,
+									m_roundState.pin), 15,
 							true);
 			if (classifyPoint(point1, false, false) == 6) j = 8;
 		}
@@ -752,11 +752,11 @@ public final boolean refreshDisplay() {
 	}
 
 	private final int getSurfaceType(Point point, boolean flag) {
-		ResourceReader resourcereader = loadSurfaceMap(m_roundState.power, flag);
+		ResourceReader resourcereader = loadSurfaceMap(m_roundState.courseNumber, flag);
 		// A missing map or failed read counts as surface 0 (code 3); unknown values give 0.
 		if (resourcereader == null) return 3;
 		Point point1 = new Point(point);
-		if (m_roundState.inFlight) point1.x = resourcereader.trackLength
+		if (m_roundState.mirrored) point1.x = resourcereader.trackLength
 				   - point.x - 1;
 		short surface;
 		try {
@@ -782,7 +782,7 @@ public final boolean refreshDisplay() {
 	}
 
 	public final boolean isNearPin(Point point, int j) {
-		return Hint.distance(point, m_roundState.ball) <= j;
+		return Hint.distance(point, m_roundState.pin) <= j;
 	}
 
 	public final Point toScreenCoords(Point point, boolean flag,

@@ -118,7 +118,7 @@ public class JobsTest {
         assertEquals("Stroke 1", ui.m_menu.lines[0]);
         assertTrue(ui.m_menu.lines[2].startsWith(HoleScores.clubLabel(m.m_Game.player.club, false)));
         assertEquals("Lie: Tee", ui.m_menu.lines[3]);
-        assertEquals("Hole " + m.m_Game.currentHole + "  Par " + m.m_Game.hole.state, ui.m_menu.lines[4]);
+        assertEquals("Hole " + m.m_Game.currentHole + "  Par " + m.m_Game.hole.par, ui.m_menu.lines[4]);
         Phone.waitFor("the panel to hide itself", () -> !ui.m_menu.visible);
         assertTrue(ui.m_hintBox.visible);
         assertEquals(m.m_Game.holeWindDirection, ui.m_hintBox.imageIndex);
@@ -245,7 +245,7 @@ public class JobsTest {
         assertTrue(!m.m_UIManager.m_fullScreen && m.m_UIManager.m_HoleImage.visible);
         assertTrue(m.m_UIManager.m_hintBox.text.endsWith("slope") || m.m_UIManager.m_hintBox.text.equals("Flat green"));
         phone.autoPlayUntil("holed", () -> m.m_Game.state == 14);
-        int score = m.m_Game.player.holeScores[first - 1] - m.m_Game.hole.state;
+        int score = m.m_Game.player.holeScores[first - 1] - m.m_Game.hole.par;
         String title = m.m_UIManager.m_messageBox.title;
         assertTrue(title, score < -3 || score > 3 || title.equals(unnamed.Hint.getText(37 + score + 3))
                 || title.equals("Hole in one!"));

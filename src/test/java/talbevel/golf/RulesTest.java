@@ -12,7 +12,7 @@ import unnamed.HoleStats;
 import unnamed.Hint;
 import unnamed.Point;
 import unnamed.ShotPath;
-import unnamed.ShotState;
+import unnamed.HoleInfo;
 import unnamed.StatsStore;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.StatsStore;
  */
 public class RulesTest {
     private static GolfMidlet m;
-    private static ShotState hole;
+    private static HoleInfo hole;
 
     @BeforeClass
     public static void loadHoleOne() {
@@ -34,7 +34,7 @@ public class RulesTest {
 
     private static ShotPath shot(int club, int lie, int angle, int windDirection, int windStrength) {
         ShotPath shot = new ShotPath(m.m_UIManager);
-        shot.computeShot(club, 100, 0, hole.tee, angle, lie, hole.ball, windDirection, windStrength);
+        shot.computeShot(club, 100, 0, hole.tee, angle, lie, hole.pin, windDirection, windStrength);
         return shot;
     }
 
@@ -59,7 +59,7 @@ public class RulesTest {
         assertEquals(6, ui.classifyPoint(new Point(359, 1140), true, true));
         assertEquals(7, ui.classifyPoint(new Point(-1, 300), true, true));
         assertEquals(8, ui.classifyPoint(new Point(359, 1117), true, true));
-        assertEquals(9, ui.classifyPoint(hole.ball, true, true));
+        assertEquals(9, ui.classifyPoint(hole.pin, true, true));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class RulesTest {
     /** Holes out hole 1 with the given par and strokes and returns the message's title. */
     private static String holeOut(int par, int strokes) {
         m.m_Game.currentHole = 1;
-        m.m_Game.hole.state = (short) par;
+        m.m_Game.hole.par = (short) par;
         m.m_Game.player.currentStrokes = (short) strokes;
         m.m_Game.setState(14);
         return m.m_UIManager.m_messageBox.title;
@@ -140,14 +140,14 @@ public class RulesTest {
         StatsStore none = new StatsStore();
         none.stats = new HoleStats();
         none.saveStats();
-        short par = hole.state;
+        short par = hole.par;
         try {
             assertEquals("Birdie!", holeOut(4, 3));
             assertEquals("Hole in one!", holeOut(3, 1));
             assertEquals("+5", holeOut(4, 9));
             assertEquals("Par", holeOut(5, 5));
         } finally {
-            hole.state = par;
+            hole.par = par;
         }
         HoleStats stats = m.m_Game.loadStats().stats;
         assertEquals(1, stats.yardage);
