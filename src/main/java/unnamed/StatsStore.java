@@ -169,16 +169,16 @@ public class StatsStore
 
 	public final String describeStats()
 	{
-		String part1 = Hint.getText(61, Integer.toString(this.totalCount()), Hint.formatScore(this.firstPercent()), Hint.formatScore(this.secondPercent()));
-		String part2 = part1 + Hint.getText(62, Hint.formatScore(this.thirdPercent()), Integer.toString(this.averageDistance()), Integer.toString(this.accuracyPercent()));
-		String part3 = part2 + Hint.getText(63, Integer.toString(this.fourthPercent()), Integer.toString(this.stats.frontYardage), Integer.toString(this.stats.backStrokes));
+		String part1 = Hint.getText(61, Integer.toString(this.holesPlayed()), Hint.formatScore(this.par3Average()), Hint.formatScore(this.par4Average()));
+		String part2 = part1 + Hint.getText(62, Hint.formatScore(this.par5Average()), Integer.toString(this.averageDistance()), Integer.toString(this.accuracyPercent()));
+		String part3 = part2 + Hint.getText(63, Integer.toString(this.greensInRegulationPercent()), Integer.toString(this.stats.frontYardage), Integer.toString(this.stats.backStrokes));
 		String part4 = part3 + Hint.getText(64, Integer.toString(this.stats.frontStrokes + this.stats.frontPar));
 		// A 'q' in the combined texts marks a line break.
 		String result = part4.replace('q', '\n');
 		return result;
 	}
 	
-	public final int totalCount() 
+	public final int holesPlayed() 
 	{
 		return this.stats.yardage + this.stats.handicap + this.stats.bestStrokes;
 	}
@@ -186,24 +186,24 @@ public class StatsStore
 	/**
 	 * Each ratio returns 0 when its divisor is 0. totalYardage 3 over yardage 4 gives 75.
 	 */
-	public final int firstPercent() 
+	public final int par3Average() 
 	{
 		return this.stats.yardage == 0 ? 0 : this.stats.totalYardage * 100 / this.stats.yardage;
 	}
 
-	public final int secondPercent() 
+	public final int par4Average() 
 	{
 		return this.stats.handicap == 0 ? 0 : this.stats.totalStrokes * 100 / this.stats.handicap;
 	}
 
-	public final int thirdPercent() 
+	public final int par5Average() 
 	{
 		return this.stats.bestStrokes == 0 ? 0 : this.stats.totalPar * 100 / this.stats.bestStrokes;
 	}
 
-	public final short fourthPercent() 
+	public final short greensInRegulationPercent() 
 	{
-		return this.totalCount() == 0 ? 0 : (short)(this.stats.bestRound * 100 / this.totalCount());
+		return this.holesPlayed() == 0 ? 0 : (short)(this.stats.bestRound * 100 / this.holesPlayed());
 	}
 
 	public final short accuracyPercent() 
