@@ -1,10 +1,10 @@
 package unnamed;
 
-public abstract class SwingState 
+public abstract class StateMachine 
 {
 	public int state;
 	
-	public SwingState()
+	public StateMachine()
 	{
 		
 	}

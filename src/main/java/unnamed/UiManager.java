@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * Holds the widget list and gathers every invalidation into one dirty rect. flushDirty then sends
  * that rect to the canvas as a single repaint per tick.
  */
-public class UiManager extends SwingState {
+public class UiManager extends StateMachine {
   public AEERect displayRect = new AEERect();
   public AEERect dirtyRect = new AEERect();
   public GolfMidlet midlet;

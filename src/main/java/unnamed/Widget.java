@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for UI elements with screen-space bounds. Every visual change goes through
  * manager.invalidate.
  */
-public abstract class Widget extends SwingState {
+public abstract class Widget extends StateMachine {
   public UiManager manager;
   public Point position;
   public boolean visible;

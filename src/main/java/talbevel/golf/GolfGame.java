@@ -11,12 +11,12 @@ import unnamed.Point;
 import unnamed.ShotPath;
 import unnamed.HoleInfo;
 import unnamed.StatsStore;
-import unnamed.SwingState;
+import unnamed.StateMachine;
 
 /**
  * GolfGame - Core game logic for the golf game
  */
-public class GolfGame extends SwingState {
+public class GolfGame extends StateMachine {
     
     // Reference to UI manager
     public GolfUIManager uiManager;
