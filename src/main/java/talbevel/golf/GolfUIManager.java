@@ -729,7 +729,7 @@ public final boolean refreshDisplay() {
 	}
 
 	/**
-	 * A point 15 units toward the ball is checked only one level deep; it returns 8 when that
+	 * A point 15 units toward the pin is checked only one level deep; it returns 8 when that
 	 * point classifies as 6.
 	 */
 	public final int classifyPoint(Point point, boolean flag, boolean flag1) {
