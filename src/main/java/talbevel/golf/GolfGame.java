@@ -727,13 +727,13 @@ public class GolfGame extends StateMachine {
     /**
      * Select club for shot
      */
-    public final void selectClub(int aimStep) {
+    public final void selectClub(int club) {
         // Clubs can only change while aiming.
         if (!isAiming()) {
             return;
         }
         
-        player.club = aimStep;
+        player.club = club;
         updateHud(true);
     }
     
